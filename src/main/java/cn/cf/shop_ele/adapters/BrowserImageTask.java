@@ -1,0 +1,28 @@
+package cn.cf.shop_ele.adapters;
+
+import android.content.Context;
+
+import cn.cf.shop_ele.utils.BackgroundImageDownloader;
+
+/**
+ * Download task bound to one BrowserListAdapter. It refreshes that adapter when done.
+ */
+class BrowserImageTask extends BackgroundImageDownloader {
+	private final BrowserListAdapter adapter;
+
+	public BrowserImageTask(BrowserListAdapter adapter, Context context) {
+		super(context);
+		this.adapter = adapter;
+	}
+
+	protected void refreshAdapter(Boolean success) {
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onPostExecute(Object obj) {
+		// The result must be a Boolean or this cast fails. The adapter is refreshed whether or not
+		// the download succeeded.
+		refreshAdapter(((Boolean) obj));
+	}
+}

@@ -1,0 +1,73 @@
+package cn.cf.shop_ele.games.download;
+
+import android.content.Context;
+import android.view.View;
+
+import cn.cf.shop_ele.download.DownloadBaseAdapter;
+import cn.cf.shop_ele.download.DownloadStatus;
+import cn.cf.shop_ele.download.GameObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Binds GameObject rows to DownloadingItemView instances.
+ */
+public class DownloadingListAdapter extends DownloadBaseAdapter {
+
+	private Context mContext;
+
+	/**
+	 * Maps a game id to the row position it was last bound at.
+	 */
+	public HashMap itemIdPositionMaps;
+	/**
+	 * Latest DownloadStatus per row position. bindView applies it on top of the object's stored
+	 * values.
+	 */
+	public HashMap positionStatusMap;
+
+	public DownloadingListAdapter(Context context, ArrayList list) {
+		super(context, list);
+		mContext = context;
+		itemIdPositionMaps = new HashMap();
+		positionStatusMap = new HashMap<Integer, DownloadStatus>();
+	}
+
+	public void bindView(View view, Context context, int position,
+			GameObject object, boolean arg4) {
+		DownloadingItemView viewItem = (DownloadingItemView) view;
+		LOG.d(true, "DownloadingListAdapter", "下载所用Adapter view: "+viewItem.toString());
+		itemIdPositionMaps.put(object.getId(), position);
+		viewItem.setData(object);
+		
+		// This runs after setData, so a live status overrides the progress and size computed from
+		// the GameObject.
+		if(positionStatusMap.get(position)!=null){
+			viewItem.updateStatus((DownloadStatus)(positionStatusMap.get(position)));
+			LOG.d(true, "DownloadingListAdapter", "updateStatus");
+			
+		}
+		LOG.d(true, "DownloadingListAdapter", "bindView");
+	}
+
+	@Override
+	public void bindView(View view, Context context, int position, Object object,
+			boolean arg4) {
+		bindView(view, context, position, (GameObject) object, arg4);
+
+	}
+
+	/**
+	 * Always creates a fresh view and ignores arg0.
+	 */
+	public View newView(View arg0, GameObject gameObject) {
+		return (new DownloadingItemView(mContext));
+	}
+
+	@Override
+	public View newView(View view, Object object) {
+		return newView(view, (GameObject) object);
+	}
+
+}

@@ -1,0 +1,13 @@
+package cn.cf.shop_ele.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+public class myGridView extends GridView{
+	
+	public myGridView(Context paramContext, AttributeSet paramAttributeSet)
+	{
+	  super(paramContext, paramAttributeSet);
+	}
+}

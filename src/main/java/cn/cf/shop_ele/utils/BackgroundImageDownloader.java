@@ -1,0 +1,89 @@
+package cn.cf.shop_ele.utils;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import cn.cf.shop_ele.net.util.NetUtils;
+import cn.cf.shop_ele.download.Utils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Saves a background image into the link-icons directory. The result is true if the file already
+ * existed or was written.
+ */
+public class BackgroundImageDownloader extends AsyncTask<String, String, Boolean> {
+		private Context context;
+
+		public BackgroundImageDownloader(final Context context) {
+			this.context = context;
+		}
+
+		@Override
+		protected Boolean doInBackground(final String... url) {
+			// Only the first argument is used.
+			return downloadBackgroundImage(url[0]);
+		}
+
+		protected Boolean downloadBackgroundImage(final String faviconName) {
+			final File favicon = new File(Constants.linkIconsDir + File.separator + "browser_bg" + "_" + faviconName + ".png");
+			// An existing file means no download at all.
+			if(favicon.exists()) {
+				return true;
+			}
+			HttpURLConnection conn = null;
+			try {
+				final URL faviconUrl = new URL("http://images.example:8080/broswer/images/"+File.separator+"browser_bg" + "_" + faviconName + ".png");
+				System.out.println(faviconUrl);
+				conn = NetUtils.openConnection(faviconUrl, context,5000);
+				conn.connect();
+				final InputStream is = conn.getInputStream();
+
+
+				// Checked after the connection is already open, so the request is made even
+				// without a card.
+				if(!Utils.checkSdcardAvailable()) {
+					return false;
+				}
+
+				final File linkIconsDir = new File(Constants.linkIconsDir);
+				if(!linkIconsDir.exists()) {
+					System.out.println("dddddddddddddddd");
+					linkIconsDir.mkdirs();
+				}
+
+
+				System.out.println(favicon.getAbsolutePath());
+				// The file must exist before chmod can change its permissions.
+				favicon.createNewFile();
+				
+				BaseHelper.chmod("644", Constants.linkIconsDir + File.separator + "browser_bg"+ "_" + faviconName + ".png");
+
+				final FileOutputStream linkIcon = new FileOutputStream(favicon);
+
+				final byte[] buf = new byte[512];
+				int read;
+				// Copies in 512-byte chunks until read returns -1 at the end of the stream.
+				while ((read = is.read(buf)) > 0) {
+					linkIcon.write(buf, 0, read);
+				}
+
+				linkIcon.close();
+				is.close();
+
+				return true;
+
+			} catch (final IOException e) {
+				e.printStackTrace();
+				System.out.println(e.getMessage());
+				conn.disconnect();
+			}
+
+			return false;
+		}
+	}

@@ -1,0 +1,51 @@
+package cn.cf.shop_ele.xml;
+
+import java.io.InputStream;
+import java.io.StringReader;
+import java.util.ArrayList;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+public class LinkListParser {
+
+	/**
+	 * Returns the handler's links. On any exception, the exception is printed and whatever was
+	 * collected is returned, which can be null. The stream is closed only when parsing succeeds.
+	 */
+	public static ArrayList parseLinks(InputStream xmlStream) {
+
+		LinkListHandler handler = new LinkListHandler();
+
+		ArrayList list = new ArrayList();
+
+		try {
+
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			SAXParser parser = factory.newSAXParser();
+			XMLReader xmlReader = parser.getXMLReader();
+			xmlReader.setContentHandler(handler);
+			// Do not resolve external entities
+			xmlReader.setEntityResolver(new EntityResolver() {
+				// Every external entity resolves to empty input, so nothing outside the stream is
+				// fetched.
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new StringReader(""));
+				}
+			});
+			xmlReader.parse(new InputSource(xmlStream));
+			xmlStream.close();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return handler.getLinks();
+
+	}
+
+}
