@@ -20,9 +20,8 @@ class BrowserImageTask extends BackgroundImageDownloader {
 	}
 
 	@Override
-	protected void onPostExecute(Object obj) {
-		// The result must be a Boolean or this cast fails. The adapter is refreshed whether or not
-		// the download succeeded.
-		refreshAdapter(((Boolean) obj));
+	protected void onPostExecute(Boolean obj) {
+		// The adapter is refreshed whether or not the download succeeded.
+		refreshAdapter(obj);
 	}
 }

@@ -33,6 +33,11 @@ public class BrowserListAdapter extends BaseAdapter {
 
 	private BrowserListViewHolder holder;
 
+	public BrowserListAdapter(Context context, ArrayList items) {
+		this.context = context;
+		this.items = items;
+	}
+
 	/**
 	 * Resolves the drawable named prefix plus the current skin name, falling back to prefix plus
 	 * "default". With skin "blue", "browser_bg_cubes_" tries "browser_bg_cubes_blue" and then

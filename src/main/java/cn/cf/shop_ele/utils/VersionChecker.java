@@ -49,6 +49,10 @@ public final class VersionChecker {
 		return rr;
 	}
 
+	public String getUpdateMessage() {
+		return updateMessage;
+	}
+
 	public static VersionChecker getInstance(){
 		if (instance == null){
 			instance = new VersionChecker();

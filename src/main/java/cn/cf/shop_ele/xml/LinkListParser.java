@@ -26,6 +26,8 @@ public class LinkListParser {
 		try {
 
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// The handlers read localName, which only a namespace-aware parser fills in.
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			XMLReader xmlReader = parser.getXMLReader();
 			xmlReader.setContentHandler(handler);

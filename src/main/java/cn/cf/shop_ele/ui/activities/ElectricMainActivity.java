@@ -68,7 +68,7 @@ CompoundButton.OnCheckedChangeListener
 		// bars turned off.
 		Intent mainActivityOtherIntent = new Intent(this, MainActivity.class);
 		mainActivityOtherIntent.putExtra("istopBottVisiable", false);
-		String RES_UriType =  Common.gameTabUrl;
+		String RES_UriType =  Common.lastUrl;
 		mainActivityOtherIntent.setData(Uri.parse(RES_UriType));
 		
 		Intent mainActivityOtherIntent2 = new Intent(this, MainActivity.class);

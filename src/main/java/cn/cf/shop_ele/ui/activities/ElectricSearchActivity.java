@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 
+import cn.cf.shop_ele.ui.activities.base.BaseActivity;
 import cn.cf.shop_ele.utils.ApplicationUtils;
 
 public class ElectricSearchActivity  extends BaseActivity {

@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -59,14 +60,16 @@ import android.widget.ViewFlipper;
 
 import cn.cf.shop_ele.core.adapters.UrlSuggestionAdapter;
 import cn.cf.shop_ele.adapters.VoiceResultAdapter;
-import cn.cf.shop_ele.core.tasks.DownloadTask;
+import cn.cf.shop_ele.image.model.DownloadTask;
 import cn.cf.shop_ele.download.DownloadService;
 import cn.cf.shop_ele.download.GameDB;
 import cn.cf.shop_ele.download.GameObject;
 import cn.cf.shop_ele.download.Utils;
+import cn.cf.shop_ele.download.Utils$DownloadServiceToken;
 import cn.cf.shop_ele.event.EventBus;
 import cn.cf.shop_ele.event.EventListener;
 import cn.cf.shop_ele.games.download.DownloadActivity;
+import cn.cf.shop_ele.games.utils.GamesUpdateUtils;
 import cn.cf.shop_ele.manager.GameListManager;
 import cn.cf.shop_ele.providers.BookmarksProviderWrapper;
 import cn.cf.shop_ele.ui.activities.base.BaseActivity;
@@ -115,7 +118,7 @@ public class MainActivity extends BaseActivity implements EventListener,
 
 	private Intent lastIntent;
 
-	private Utils.DownloadServiceToken downloadToken;
+	private Utils$DownloadServiceToken downloadToken;
 
 	// Time of the last resume; back presses right after it are ignored.
 	private long resumeTime;
@@ -739,8 +742,44 @@ public class MainActivity extends BaseActivity implements EventListener,
 	private void initDefaultData() {
 		if (AppPreferences.isRunFirst(getApplicationContext())) {
 			AppPreferences.setRunFirst(getApplicationContext(), false);
+			String[] files = { "linklist.xml", "addlinklist.xml" };
+			for (String file : files) {
+				try {
+					InputStream is = getAssets().open(file);
+					GamesUpdateUtils.writetoFile(this, GamesUpdateUtils.readStream(is), file);
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			Log.e("XXXXXXXX", "默认数据插入完毕");
 		}
+	}
+
+	/**
+	 * Loads the home page's links from files/linklist.xml: links1 is page1, links2 is page3, each
+	 * ending with the add item.
+	 */
+	private void loadLinks() {
+		try {
+			ArrayList pages = PageXmlUtils.parsePages(openFileInput("linklist.xml"));
+			if (pages.get(0) != null) {
+				links1.addAll((List) pages.get(0));
+			}
+			if (pages.get(1) != null) {
+				links2.addAll((List) pages.get(1));
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		List[] lists = { links1, links2 };
+		for (List links : lists) {
+			for (Object link : links) {
+				Constants.iconCache.put(((LinkItemBean) link).getId(), link);
+			}
+			links.add(new LinkItemBean("add", "add", "添加"));
+		}
+		pageCount = 2;
 	}
 
 	/**
@@ -787,6 +826,7 @@ public class MainActivity extends BaseActivity implements EventListener,
 
 		SearchUtils.refreshDefaultSearchUrl(this);
 		initDefaultData();
+		loadLinks();
 		clearLoadingFlags();
 		EventBus.getInstance().addListener(MainActivity.instance);
 
@@ -801,6 +841,10 @@ public class MainActivity extends BaseActivity implements EventListener,
 		tabFlipper.removeAllViews();
 		scrollLayout = new ScrollLayout(MainActivity.instance);
 		tabFlipper.addView(scrollLayout);
+		linkPage2 = new NewPageView(this, links2);
+		linkPage1 = new NewPageView(this, links1);
+		scrollLayout.addView(linkPage2);
+		scrollLayout.addView(linkPage1);
 
 		// This placeholder takes webViews index 0, opposite the home page at flipper child 0. It
 		// keeps webViews.get(i) matched to flipper child i for every tab added later. Removing it
@@ -1621,6 +1665,7 @@ public class MainActivity extends BaseActivity implements EventListener,
 			Intent intent = new Intent();
 			intent.setClassName(this,
 					"cn.cf.shop_ele.ui.activities.Html5GameActivity");
+			intent.setData(Uri.parse(loadUrl));
 			startActivity(intent);
 			return;
 		}else {
@@ -1774,7 +1819,7 @@ public class MainActivity extends BaseActivity implements EventListener,
 	}
 
 	public void setTabCount(int count) {
-		windowsButton.setCountText(String.valueOf(count));
+		windowsButton.setLabelText(String.valueOf(count));
 		windowsButton.postInvalidate();
 	}
 
@@ -1873,6 +1918,16 @@ public class MainActivity extends BaseActivity implements EventListener,
 			public void openFileChooser(ValueCallback<Uri> filePathCallback,
 					String acceptType, String capture) {
 				openFileChooser(filePathCallback, acceptType);
+			}
+
+			@Override
+			public void onReceivedTitle(WebView view, String title) {
+				addHistory(view.getUrl(), title, null);
+			}
+
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				updateToolbarState();
 			}
 
 			// handling Javascript dialog
@@ -2158,7 +2213,7 @@ public class MainActivity extends BaseActivity implements EventListener,
 							(LinkItemBean) Constants.history.get(i));
 				}
 				links2.add(new LinkItemBean("add", "add", "添加"));
-				linkPage2.refresh();
+				linkPage2.refreshData();
 				break;
 
 			case 1:
@@ -2170,7 +2225,7 @@ public class MainActivity extends BaseActivity implements EventListener,
 							(LinkItemBean) Constants.history.get(i));
 				}
 				links1.add(new LinkItemBean("add", "add", "添加"));
-				linkPage1.refresh();
+				linkPage1.refreshData();
 				break;
 
 			default:
@@ -2691,8 +2746,79 @@ public class MainActivity extends BaseActivity implements EventListener,
 		}
 	}
 
+	/**
+	 * How the user switches tabs (preference GeneralSwitchTabMethod).
+	 */
+	enum SwitchTabsMethod {
+		BUTTONS, FLING, BOTH
+	}
+
+	/**
+	 * A horizontal fling switches to the next or previous tab when the method allows it.
+	 */
+	class GestureListener extends GestureDetector.SimpleOnGestureListener {
+
+		private static final int MIN_DISTANCE = 100;
+
+		GestureListener(MainActivity activity) {
+		}
+
+		@Override
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+				float velocityY) {
+			if (e1 == null || e2 == null
+					|| (switchTabsMethod != SwitchTabsMethod.FLING
+					&& switchTabsMethod != SwitchTabsMethod.BOTH)) {
+				return false;
+			}
+			float dx = e2.getX() - e1.getX();
+			if (Math.abs(dx) > MIN_DISTANCE
+					&& Math.abs(velocityX) > Math.abs(velocityY)) {
+				if (dx < 0) {
+					switchToNextTab(true);
+				} else {
+					switchToPreviousTab(true);
+				}
+				return true;
+			}
+			return false;
+		}
+	}
+
+	/**
+	 * Night mode: a dark translucent overlay over the window.
+	 */
+	public boolean getNightFlag() {
+		return Common.overlayView != null;
+	}
+
+	public void setNightFlag(boolean night) {
+		if (night && Common.overlayView == null) {
+			Common.windowManager = getWindowManager();
+			Common.overlayParams = new WindowManager.LayoutParams(
+					WindowManager.LayoutParams.MATCH_PARENT,
+					WindowManager.LayoutParams.MATCH_PARENT,
+					WindowManager.LayoutParams.TYPE_APPLICATION,
+					WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+							| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+					PixelFormat.TRANSLUCENT);
+			Common.overlayView = new View(this);
+			Common.overlayView.setBackgroundColor(0x99000000);
+			Common.windowManager.addView(Common.overlayView, Common.overlayParams);
+		} else if (!night && Common.overlayView != null) {
+			Common.windowManager.removeView(Common.overlayView);
+			Common.overlayView = null;
+		}
+	}
+
+	final void updateWm() {
+		if (getNightFlag()) {
+			Common.windowManager.updateViewLayout(Common.overlayView, Common.overlayParams);
+		}
+	}
+
 	public void saveLinkLists(int currentPage2) {
-		List<List> temp = new ArrayList<List>();
+		ArrayList<List> temp = new ArrayList<List>();
 		List<LinkItemBean> tp1 = new ArrayList<LinkItemBean>();
 		tp1.addAll(links1);
 		// A cache of exactly 23 entries overrides the first 23 items of the saved copy. The copy

@@ -372,8 +372,8 @@ public class WebsiteActivity extends BaseActivity {
 			websiteAdapter.notifyDataSetChanged();
 		}
 
-		protected void onPostExecute(Object paramObject) {
-			refreshLists((Boolean) paramObject);
+		protected void onPostExecute(Boolean paramObject) {
+			refreshLists(paramObject);
 		}
 	}
 

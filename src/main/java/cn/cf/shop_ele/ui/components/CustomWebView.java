@@ -1,0 +1,78 @@
+package cn.cf.shop_ele.ui.components;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+/**
+ * The browser's web view: its page settings, pause and resume, and the ad blocker.
+ */
+public class CustomWebView extends WebView {
+
+	/**
+	 * Hides the page elements whose id or class names an ad.
+	 */
+	private static final String AD_BLOCKER_SCRIPT = "javascript:(function(){"
+			+ "var e=document.querySelectorAll('[id*=\"ad\" i],[class*=\"ad-\" i],[class*=\"ads\" i],iframe[src*=\"ad\"]');"
+			+ "for(var i=0;i<e.length;i++){e[i].style.display='none';}})()";
+
+	private boolean loading = false;
+
+	public CustomWebView(Context context) {
+		super(context);
+		initializeOptions();
+	}
+
+	public CustomWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initializeOptions();
+	}
+
+	public void initializeOptions() {
+		WebSettings settings = getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setJavaScriptCanOpenWindowsAutomatically(true);
+		settings.setSupportZoom(true);
+		settings.setBuiltInZoomControls(true);
+		settings.setUseWideViewPort(true);
+		settings.setLoadWithOverviewMode(true);
+		settings.setDomStorageEnabled(true);
+	}
+
+	/**
+	 * True when the text is the URL loaded now.
+	 */
+	public boolean isSameUrl(String url) {
+		return url != null && url.equals(getUrl());
+	}
+
+	/**
+	 * True between a page's start and its end, as the web view client tells them.
+	 */
+	public boolean isLoading() {
+		return loading;
+	}
+
+	public void setLoading(boolean loading) {
+		this.loading = loading;
+	}
+
+	@Override
+	public void stopLoading() {
+		loading = false;
+		super.stopLoading();
+	}
+
+	public void doOnPause() {
+		onPause();
+	}
+
+	public void doOnResume() {
+		onResume();
+	}
+
+	public void runAdBlocker() {
+		loadUrl(AD_BLOCKER_SCRIPT);
+	}
+}

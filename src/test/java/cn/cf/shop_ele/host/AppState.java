@@ -1,0 +1,54 @@
+package cn.cf.shop_ele.host;
+
+import android.os.Looper;
+
+import cn.cf.shop_ele.manager.GameListManager;
+import cn.cf.shop_ele.utils.Common;
+import cn.cf.shop_ele.utils.Constants;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import stubs.StubServer;
+
+/**
+ * Test helpers: the app's static state as a fresh process has it, waiting on background work, and
+ * the stand-in platform.
+ */
+public class AppState {
+
+	public static void reset() {
+		Common.counts.clear();
+		Common.windows.clear();
+		Common.titles.clear();
+		Common.currentIndex = 0;
+		Common.overlayView = null;
+		Common.browserService = null;
+		Constants.iconCache.clear();
+		Constants.history = null;
+		GameListManager.getInstance().getItems().clear();
+		GameListManager.getInstance().clearGamesCache();
+	}
+
+	/**
+	 * Runs the main looper until the condition holds or the time is up.
+	 */
+	public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+		return condition.call();
+	}
+
+	public static StubServer stubs() throws Exception {
+		return StubServer.startOnce(new File("stubs/data"));
+	}
+}
