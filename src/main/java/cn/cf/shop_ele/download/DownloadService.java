@@ -151,20 +151,18 @@ public class DownloadService extends Service {
 	}
 
 	/**
-	 * Called on the main thread whenever a task's progress or state changes.
+	 * Called on the main thread with a task's state at each change of progress or state.
 	 */
-	public void onTaskChanged(DownloadTask task) {
+	public void onTaskChanged(DownloadTask task, int status, int progress, long downloaded) {
 		if (task.isInvalid()) {
 			return;
 		}
-		int status = statusOf(task);
 		long size = Math.max(task.getTotal(), 0);
-		gameDb.updateGameSizeById(task.getId(), size, status,
-				task.getDownloaded(), task.getFilePath());
-		broadcast(task.getId(), task.getEasyGameId(), status, task.getProgress(), size);
+		gameDb.updateGameSizeById(task.getId(), size, status, downloaded, task.getFilePath());
+		broadcast(task.getId(), task.getEasyGameId(), status, progress, size);
 	}
 
-	static int statusOf(DownloadTask task) {
+	public static int statusOf(DownloadTask task) {
 		if (task.isFinished()) {
 			return STATUS_FINISHED;
 		} else if (task.getErrorMessage() != null) {

@@ -1,12 +1,18 @@
 package cn.cf.shop_ele.host;
 
-import android.os.Looper;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import cn.cf.shop_ele.manager.GameListManager;
 import cn.cf.shop_ele.utils.Common;
 import cn.cf.shop_ele.utils.Constants;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -20,6 +26,7 @@ import stubs.StubServer;
 public class AppState {
 
 	public static void reset() {
+		onWifi();
 		Common.counts.clear();
 		Common.windows.clear();
 		Common.titles.clear();
@@ -30,6 +37,18 @@ public class AppState {
 		Constants.history = null;
 		GameListManager.getInstance().getItems().clear();
 		GameListManager.getInstance().clearGamesCache();
+	}
+
+	/**
+	 * The host's network: connected over Wi-Fi (Robolectric's default network has no type name).
+	 */
+	public static void onWifi() {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		Shadows.shadowOf(manager).setActiveNetworkInfo(wifi);
 	}
 
 	/**

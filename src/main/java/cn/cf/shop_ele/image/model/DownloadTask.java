@@ -161,11 +161,17 @@ public class DownloadTask implements Runnable {
 		});
 	}
 
+	/**
+	 * Tells the service, on the main thread, the state of this moment.
+	 */
 	private void notifyService() {
 		final DownloadTask task = this;
+		final int status = DownloadService.statusOf(this);
+		final int progress = getProgress();
+		final long bytes = downloaded;
 		mainHandler.post(new Runnable() {
 			public void run() {
-				service.onTaskChanged(task);
+				service.onTaskChanged(task, status, progress, bytes);
 			}
 		});
 	}
