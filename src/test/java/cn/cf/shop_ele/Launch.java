@@ -32,7 +32,7 @@ public class Launch {
 	@Test
 	public void start() throws Exception {
 		StubServer.startOnce(new File("stubs/data"));
-		cn.cf.shop_ele.host.AppState.onWifi();
+		cn.cf.shop_ele.host.AppState.reset();
 		Activity launcher = Robolectric.buildActivity(ElectricMainActivity.class).setup().visible().get();
 		for (int i = 0; i < 20; i++) {
 			Thread.sleep(100);

@@ -3,6 +3,7 @@ package cn.cf.shop_ele.host;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 
 import cn.cf.shop_ele.manager.GameListManager;
 import cn.cf.shop_ele.utils.Common;
@@ -10,6 +11,7 @@ import cn.cf.shop_ele.utils.Constants;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,6 +29,8 @@ public class AppState {
 
 	public static void reset() {
 		onWifi();
+		// The host's SD card is mounted (Robolectric's default state is not).
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Common.counts.clear();
 		Common.windows.clear();
 		Common.titles.clear();
