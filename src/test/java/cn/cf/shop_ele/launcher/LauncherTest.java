@@ -26,6 +26,7 @@ import cn.cf.shop_ele.ui.view.PageScrollBar;
 import com.vee.platform.domain.co.LinkItemBean;
 import com.vee.platform.domain.co.Shop;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,14 +63,23 @@ public class LauncherTest {
 		platform = AppState.stubs();
 	}
 
+	/** Lets this test's background checks end before the next test starts. */
+	@After
+	public void settle() throws Exception {
+		AppState.waitFor(() -> false, 500);
+	}
+
 	private ElectricMainActivity launch() {
 		ElectricMainActivity launcher = Robolectric.buildActivity(ElectricMainActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		return launcher;
 	}
 
+	/** This app's posts to the stats path. */
 	private long posts(String path) {
-		return platform.statsPosts.stream().filter(p -> p.get("path").endsWith(path)).count();
+		String uuid = app.getSharedPreferences("systemsetting", 0).getString("uuid", "");
+		return platform.statsPosts.stream()
+				.filter(p -> p.get("path").endsWith(path) && uuid.equals(p.get("uuid"))).count();
 	}
 
 	@Test
