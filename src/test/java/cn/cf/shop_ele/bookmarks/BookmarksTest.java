@@ -40,9 +40,7 @@ public class BookmarksTest {
 
 	@Before
 	public void start() {
-		AppState.reset();
-		browser = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ShadowLooper.idleMainLooper();
+		browser = AppState.browser();
 	}
 
 	private ListView list(Activity screen, int id) {

@@ -6,9 +6,11 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 
 import cn.cf.shop_ele.manager.GameListManager;
+import cn.cf.shop_ele.ui.activities.MainActivity;
 import cn.cf.shop_ele.utils.Common;
 import cn.cf.shop_ele.utils.Constants;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -41,6 +43,16 @@ public class AppState {
 		Constants.history = null;
 		GameListManager.getInstance().getItems().clear();
 		GameListManager.getInstance().clearGamesCache();
+	}
+
+	/**
+	 * A fresh start of the browser, as the launcher or a link starts it.
+	 */
+	public static MainActivity browser() {
+		reset();
+		MainActivity browser = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		return browser;
 	}
 
 	/**

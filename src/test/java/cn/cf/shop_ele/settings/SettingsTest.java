@@ -39,9 +39,7 @@ public class SettingsTest {
 
 	@Before
 	public void start() {
-		AppState.reset();
-		browser = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ShadowLooper.idleMainLooper();
+		browser = AppState.browser();
 	}
 
 	private Intent menu(int item) {

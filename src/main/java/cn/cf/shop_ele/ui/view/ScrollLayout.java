@@ -55,13 +55,17 @@ public class ScrollLayout extends ViewGroup {
 		return currentPage;
 	}
 
+	private void down(MotionEvent ev) {
+		downX = ev.getX();
+		downScrollX = getScrollX();
+		dragging = false;
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downX = ev.getX();
-			downScrollX = getScrollX();
-			dragging = false;
+			down(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (Math.abs(ev.getX() - downX) > touchSlop) {
@@ -76,8 +80,7 @@ public class ScrollLayout extends ViewGroup {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downX = ev.getX();
-			downScrollX = getScrollX();
+			down(ev);
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			scrollTo(downScrollX + (int) (downX - ev.getX()), 0);
@@ -91,7 +94,6 @@ public class ScrollLayout extends ViewGroup {
 			} else if (dx > getWidth() / 4) {
 				page--;
 			}
-			dragging = false;
 			scrollToPage(page);
 			if (getContext() instanceof MainActivity) {
 				((MainActivity) getContext()).setCurrentPage(currentPage);
