@@ -119,7 +119,8 @@ public class DownloadTest {
 		int id = startDownload(server.url("/file.apk"));
 		DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.browser_download_listview);
-		assertTrue(AppState.waitFor(() -> row(id).getDownloadedsize() > 0, 5000));
+		// The server sends half the file, then waits.
+		assertTrue(AppState.waitFor(() -> row(id).getDownloadedsize() == 100000, 5000));
 		shadowOf(list).populateItems();
 		TextView say = (TextView) list.getChildAt(0).findViewById(R.id.browser_say);
 		assertEquals("file.apk", ((TextView) list.getChildAt(0).findViewById(R.id.browser_title)).getText().toString());
