@@ -213,16 +213,17 @@ public class DownloadTest {
 		server = new FileServer(10, false);
 		MainActivity browser = Robolectric.buildActivity(MainActivity.class).setup().get();
 		int id = startDownload(server.url("/missing.apk"));
-		assertTrue(AppState.waitFor(() -> row(id).getDownloadstatus() == 4, 5000));
-		assertEquals("下载失败: HTTP 404", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppState.waitFor(() -> "下载失败: HTTP 404".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals(4, row(id).getDownloadstatus());
 
 		GameObject unknown = new GameObject();
 		unknown.setId(8300);
 		unknown.setName("x.apk");
 		db.insert(unknown);
 		Utils.downloadTrack(8300, "http://no-such-host.invalid/x.apk", 0);
-		assertTrue(AppState.waitFor(() -> row(8300).getDownloadstatus() == 4, 5000));
+		assertTrue(AppState.waitFor(() -> !"下载失败: HTTP 404".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下载失败: "));
+		assertEquals(4, row(8300).getDownloadstatus());
 		assertFalse(browser.isFinishing());
 	}
 
