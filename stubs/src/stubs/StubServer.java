@@ -1,3 +1,5 @@
+// Stand-in, not the real platform: one small server for the hosts the app names (see the class
+// comment and README.md), run on this machine.
 package stubs;
 
 import com.caucho.hessian.io.SerializerFactory;

@@ -229,25 +229,35 @@ public class DownloadTest {
 
 	@Test
 	public void downloadsListShowsTheTasksPausesResumesRemovesAndOpens() throws Exception {
-		server = new FileServer(1000, false);
+		server = new FileServer(200000, true);
 		int id = startDownload(server.url("/file.apk"));
-		assertTrue(AppState.waitFor(() -> row(id).getDownloadstatus() == 1, 5000));
+		assertTrue(AppState.waitFor(() -> row(id).getDownloadedsize() == 100000, 5000));
 		DownloadsListActivity screen = Robolectric.buildActivity(DownloadsListActivity.class).setup().get();
 		ListView list = (ListView) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 		shadowOf(list).populateItems();
 		TextView title = (TextView) list.getChildAt(0).findViewById(R.id.browser_DownloadRow_FileName);
-		assertEquals("file.apk (已完成)", title.getText().toString());
-
-		list.getChildAt(0).performClick();
-		Intent open = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		assertTrue(open.getData().getPath().endsWith("file.apk"));
+		android.widget.ProgressBar bar = (android.widget.ProgressBar) list.getChildAt(0)
+				.findViewById(R.id.browser_DownloadRow_ProgressBar);
+		assertEquals("file.apk", title.getText().toString());
+		assertEquals(50, bar.getProgress());
 
 		DownloadTask task = (DownloadTask) GameListManager.getInstance().getItems().get(0);
 		View stop = list.getChildAt(0).findViewById(R.id.browser_DownloadRow_StopBtn);
 		stop.performClick();
 		assertTrue(task.isPaused());
 		assertEquals("file.apk (已暂停)", title.getText().toString());
+		server.gate.countDown();
+		stop.performClick();
+		assertEquals("file.apk (下载中)", title.getText().toString());
+		assertTrue(AppState.waitFor(() -> task.isFinished(), 5000));
+		shadowOf(list).populateItems();
+		title = (TextView) list.getChildAt(0).findViewById(R.id.browser_DownloadRow_FileName);
+		assertEquals("file.apk (已完成)", title.getText().toString());
+
+		list.getChildAt(0).performClick();
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertTrue(open.getData().getPath().endsWith("file.apk"));
 
 		list.getChildAt(0).performLongClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
