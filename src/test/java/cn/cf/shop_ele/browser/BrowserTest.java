@@ -218,6 +218,21 @@ public class BrowserTest {
 	}
 
 	@Test
+	public void withTheBarsHiddenExitAsksFirst() {
+		Intent gameTab = new Intent(browser, MainActivity.class).putExtra("istopBottVisiable", false)
+				.setData(Uri.parse("http://game.example.com/"));
+		MainActivity games = Robolectric.buildActivity(MainActivity.class, gameTab).setup().get();
+		PopupWindow menu = ReflectionHelpers.getField(games, "menuPopup");
+		menu.getContentView().findViewById(R.id.browser_menu_exit).performClick();
+		assertFalse(games.isFinishing());
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("确定退出购物浏览器？", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(games.isFinishing());
+	}
+
+	@Test
 	public void fullScreenPopupTogglesBarsAndWindowFlag() {
 		type(browser, "example.com");
 		browser.findViewById(R.id.browser_ScreenBtn).performClick();
