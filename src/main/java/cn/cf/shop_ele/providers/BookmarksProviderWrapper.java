@@ -32,10 +32,6 @@ public class BookmarksProviderWrapper {
 		source = newSource;
 	}
 
-	public static BookmarksSource getBookmarksSource() {
-		return source;
-	}
-
 	public static Cursor getBookmarks(Context context) {
 		return query(context, "bookmark = 1", "created DESC");
 	}

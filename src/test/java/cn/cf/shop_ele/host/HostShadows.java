@@ -83,11 +83,6 @@ public class HostShadows {
 		protected Activity getCurrentActivity() {
 			return children.get(currentId);
 		}
-
-		@Implementation
-		protected String getCurrentId() {
-			return currentId;
-		}
 	}
 
 	@Implements(WebIconDatabase.class)
