@@ -249,10 +249,10 @@ public class DownloadTest {
 		server.gate.countDown();
 		stop.performClick();
 		assertEquals("file.apk (下载中)", title.getText().toString());
-		assertTrue(AppState.waitFor(() -> task.isFinished(), 5000));
-		shadowOf(list).populateItems();
-		title = (TextView) list.getChildAt(0).findViewById(R.id.browser_DownloadRow_FileName);
-		assertEquals("file.apk (已完成)", title.getText().toString());
+		TextView shown = title;
+		assertTrue(AppState.waitFor(() -> "file.apk (已完成)".equals(shown.getText().toString()), 5000));
+		assertTrue(task.isFinished());
+		assertFalse(stop.isEnabled());
 
 		list.getChildAt(0).performClick();
 		Intent open = shadowOf(app).getNextStartedActivity();

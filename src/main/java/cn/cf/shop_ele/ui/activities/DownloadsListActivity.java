@@ -5,13 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import cn.cf.shop_ele.adapters.DownloadsAdapter;
 import cn.cf.shop_ele.image.model.DownloadTask;
 import cn.cf.shop_ele.manager.GameListManager;
 import cn.cf.shop_ele.ui.activities.base.BaseActivity;
+import cn.cf.shop_ele.utils.ApplicationUtils;
 
 /**
  * Lists the download tasks that the download service runs.
@@ -48,7 +51,8 @@ public class DownloadsListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Updates the shown row of the task in place; a change of state redraws the list.
+	 * Updates the shown row of the task in place: progress, and the title and stop button of a
+	 * paused or finished download.
 	 */
 	private BroadcastReceiver statusReceiver = new BroadcastReceiver() {
 		@Override
@@ -61,8 +65,17 @@ public class DownloadsListActivity extends BaseActivity {
 					if (bar != null) {
 						bar.setProgress(intent.getIntExtra("download_percent", 0));
 					}
-					if (intent.getIntExtra("download_status", 3) != 3) {
-						adapter.notifyDataSetChanged();
+					TextView title = (TextView) adapter.getTitleViews().get(task);
+					int status = intent.getIntExtra("download_status", 3);
+					if (title != null && (status == 1 || status == 6)) {
+						title.setText(String.format(getString(ApplicationUtils.getResId("string",
+								status == 1 ? "browser_DownloadListActivity_Finished"
+										: "browser_DownloadListActivity_pause", getPackageName())),
+								task.getFileName()));
+					}
+					View stop = (View) adapter.getStopButtons().get(task);
+					if (stop != null && status == 1) {
+						stop.setEnabled(false);
 					}
 				}
 			}
