@@ -16,12 +16,15 @@ class BrowserImageTask extends BackgroundImageDownloader {
 	}
 
 	protected void refreshAdapter(Boolean success) {
-		adapter.notifyDataSetChanged();
+		// Only a saved icon rebinds the rows; after a failure the placeholder stays and the
+		// rebind does not start the download again.
+		if (Boolean.TRUE.equals(success)) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
 	protected void onPostExecute(Boolean obj) {
-		// The adapter is refreshed whether or not the download succeeded.
 		refreshAdapter(obj);
 	}
 }

@@ -131,6 +131,10 @@ public class DownloadService extends Service {
 		if (dir == null) {
 			gameDb.updateGameStateById(trackId, STATUS_FAILED);
 			broadcast(trackId, easyGameId, STATUS_FAILED, 0, 0);
+			// Reported the way a failed transfer is (the browser toasts it); the task never runs.
+			DownloadTask failed = new DownloadTask(this, this, trackId, easyGameId, url, new File(name));
+			failed.abort();
+			failed.finish("SD卡不可用");
 			return;
 		}
 		File file = new File(dir, name);

@@ -69,13 +69,18 @@ public class BookmarksProviderWrapper {
 		long id = findByUrl(context, url);
 		if (id != -1) {
 			int visits = 0;
+			int bookmark = 0;
 			Cursor cursor = query(context, "_id = ?", null, String.valueOf(id));
 			if (cursor.moveToFirst()) {
 				visits = cursor.getInt(cursor.getColumnIndex("visits"));
+				bookmark = cursor.getInt(cursor.getColumnIndex("bookmark"));
 			}
 			cursor.close();
 			ContentValues values = new ContentValues();
-			values.put("title", title);
+			// A bookmark keeps its own title; only a history row takes the page's.
+			if (bookmark == 0) {
+				values.put("title", title);
+			}
 			values.put("visits", visits + 1);
 			values.put("date", now);
 			update(context, values, id);

@@ -95,6 +95,7 @@ public class BookmarksTest {
 		assertTrue(shadowOf(again).getResultIntent().getBooleanExtra("EXTRA_ID_NEW_TAB", false));
 		shadowOf(browser).receiveResult(started, Activity.RESULT_OK, shadowOf(again).getResultIntent());
 		assertEquals(tabs + 1, browser.getWebViews().size());
+		assertEquals(tabs, browser.getTabFlipper().getDisplayedChild());
 		assertEquals("http://shop.example.com", BrowserTest.loaded(browser));
 	}
 
@@ -110,6 +111,15 @@ public class BookmarksTest {
 		assertEquals(2, history.getInt(history.getColumnIndex("visits")));
 		history.close();
 		assertEquals(2, list(openList(), R.id.browser_HistoryList).getCount());
+
+		// A visit to a bookmarked page keeps the bookmark's own title.
+		BookmarksProviderWrapper.saveBookmark(browser, -1, "我的店", "http://b.example.com");
+		new HistoryUpdater(browser, "http://b.example.com", "Shop Example", null).run();
+		Cursor bookmarks = BookmarksProviderWrapper.getBookmarks(browser);
+		bookmarks.moveToFirst();
+		assertEquals("我的店", bookmarks.getString(bookmarks.getColumnIndex("title")));
+		assertEquals(2, bookmarks.getInt(bookmarks.getColumnIndex("visits")));
+		bookmarks.close();
 	}
 
 	@Test

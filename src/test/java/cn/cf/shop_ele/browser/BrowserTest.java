@@ -164,9 +164,14 @@ public class BrowserTest {
 		assertEquals("http://example.com/item.html", loaded(browser));
 
 		int tabs = browser.getWebViews().size();
-		browser.onContextItemSelected(new RoboMenuItem(12).setIntent(link));
+		browser.onContextItemSelected(new RoboMenuItem(12).setIntent(
+				new Intent().putExtra("EXTRA_ID_URL", "http://example.com/new.html")));
 		assertEquals(tabs + 1, browser.getWebViews().size());
-		assertEquals("http://example.com/item.html", loaded(browser));
+		// The new tab is shown with the link; the old one keeps its page.
+		assertEquals(2, browser.getTabFlipper().getDisplayedChild());
+		assertEquals("http://example.com/new.html", loaded(browser));
+		assertEquals("http://example.com/new.html", ((TextView) browser.findViewById(R.id.browser_UrlText)).getText().toString());
+		assertEquals("http://example.com/item.html", shadowOf((WebView) browser.getWebViews().get(1)).getLastLoadedUrl());
 
 		browser.onContextItemSelected(new RoboMenuItem(13).setIntent(
 				new Intent().putExtra("EXTRA_ID_URL", "http://example.com/files/app.apk")));
@@ -244,6 +249,13 @@ public class BrowserTest {
 		fullScreen.performClick();
 		assertEquals(View.VISIBLE, browser.findViewById(R.id.browser_BottomBarLayout).getVisibility());
 		assertEquals(0, browser.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		// A touch outside closes the popup; the button shows it again.
+		browser.findViewById(R.id.browser_ScreenBtn).performClick();
+		((PopupWindow) ReflectionHelpers.getField(browser, "moreMenuPopup")).dismiss();
+		browser.findViewById(R.id.browser_ScreenBtn).performClick();
+		PopupWindow again = ReflectionHelpers.getField(browser, "moreMenuPopup");
+		assertTrue(again != null && again.isShowing());
 	}
 
 	@Test
@@ -327,6 +339,14 @@ public class BrowserTest {
 		openFileChooser.invoke(chrome, callback);
 		shadowOf(browser).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null);
 		assertNull(received[0]);
+		// The platform's own file chooser call answers with an array.
+		final Uri[][] picked = { null };
+		assertTrue(chrome.onShowFileChooser(view, value -> picked[0] = value, null));
+		picker = nextStarted();
+		assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
+		shadowOf(browser).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/b.png")));
+		assertEquals(1, picked[0].length);
+		assertEquals(Uri.parse("file:///sdcard/b.png"), picked[0][0]);
 
 		browser.startVoiceSearch();
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -343,6 +363,23 @@ public class BrowserTest {
 		browser.refreshSettings();
 		fling();
 		assertEquals(0, browser.getTabFlipper().getDisplayedChild());
+	}
+
+	@Test
+	public void aFlingShowsTheOtherTabWithItsUrlAndTypingLoadsThere() {
+		setPref("GeneralSwitchTabMethod", "fling");
+		browser.refreshSettings();
+		type(browser, "example.com");
+		browser.onContextItemSelected(new RoboMenuItem(12).setIntent(new Intent().putExtra("EXTRA_ID_URL", "http://example.org")));
+		// Past the home page to the first tab.
+		fling();
+		fling();
+		assertEquals(1, browser.getTabFlipper().getDisplayedChild());
+		assertEquals("http://example.com", ((TextView) browser.findViewById(R.id.browser_UrlText)).getText().toString());
+		type(browser, "shop.example.net");
+		assertEquals(1, browser.getTabFlipper().getDisplayedChild());
+		assertEquals("http://shop.example.net", shadowOf((WebView) browser.getWebViews().get(1)).getLastLoadedUrl());
+		assertEquals("http://example.org", shadowOf((WebView) browser.getWebViews().get(2)).getLastLoadedUrl());
 	}
 
 	private void fling() {

@@ -86,6 +86,18 @@ public class DownloadTest {
 		return db.queryById(id);
 	}
 
+	/** A row left paused with a quarter of its size on disk. */
+	private void pausedRow(int id, String name, String url) {
+		GameObject game = new GameObject();
+		game.setId(id);
+		game.setName(name);
+		game.setUrl(url);
+		game.setSize(1000);
+		game.setDownloadedsize(250);
+		game.setDownloadstatus(6);
+		db.insert(game);
+	}
+
 	private int startDownload(String url) {
 		GameObject game = new GameObject();
 		game.setId(8100);
@@ -225,6 +237,51 @@ public class DownloadTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下载失败: "));
 		assertEquals(4, row(8300).getDownloadstatus());
 		assertFalse(browser.isFinishing());
+
+		// The server closes after half of the announced length.
+		Utils.downloadTrack(id, server.url("/cut.apk"), 0);
+		assertTrue(AppState.waitFor(() -> row(id).getDownloadstatus() == 4
+				&& ShadowToast.getTextOfLatestToast().contains("5 of 10 bytes"), 5000));
+		assertTrue(db.getAllDownloaded().isEmpty());
+
+		// No writable card.
+		ShadowEnvironment.setExternalStorageDirectory(new File("no-such-card").toPath());
+		Utils.downloadTrack(8300, "http://no-such-host.invalid/x.apk", 0);
+		assertTrue(AppState.waitFor(() -> "下载失败: SD卡不可用".equals(ShadowToast.getTextOfLatestToast()), 2000));
+		assertEquals(4, row(8300).getDownloadstatus());
+	}
+
+	@Test
+	public void rowsKeepTheirOwnStateWhenAnotherLeavesTheList() throws Exception {
+		server = new FileServer(200000, true);
+		pausedRow(8000, "z.bin", server.url("/file.apk"));
+		pausedRow(8050, "x.bin", server.url("/file.apk"));
+		int id = startDownload(server.url("/file.apk"));
+		assertTrue(AppState.waitFor(() -> row(id).getDownloadedsize() == 100000, 5000));
+		DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.browser_download_listview);
+		shadowOf(list).populateItems();
+		assertEquals(3, list.getAdapter().getCount());
+
+		// The download above x.bin finishes and leaves; x.bin shows its own paused state.
+		server.gate.countDown();
+		assertTrue(AppState.waitFor(() -> list.getAdapter().getCount() == 2, 5000));
+		shadowOf(list).populateItems();
+		assertEquals("x.bin", ((TextView) list.getChildAt(0).findViewById(R.id.browser_title)).getText().toString());
+		assertEquals("25%", ((TextView) list.getChildAt(0).findViewById(R.id.browser_say)).getText().toString());
+		assertEquals(R.drawable.browser_download_start_xml, shadowOf(((ImageView) list.getChildAt(0)
+				.findViewById(R.id.browser_downloadState)).getDrawable()).getCreatedFromResId());
+
+		// x.bin is cancelled; a tap on z.bin then resumes it, and cancels nothing.
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		deliverCommands();
+		assertNull(row(8050));
+		shadowOf(list).performItemClick(0);
+		Intent command = shadowOf(app).getNextStartedService();
+		assertEquals("download_cmd_pause_resume_download", command.getAction());
+		assertEquals(8000, command.getIntExtra("track_id", 0));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package cn.cf.shop_ele.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.StubServer;
+
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -151,15 +155,46 @@ public class HomePageTest {
 	}
 
 	@Test
-	public void anIconTheAppLacksComesFromTheImageHost() throws Exception {
-		Intent[] started = new Intent[1];
-		WebsiteActivity add = openAdd(started);
-		shadowOf(list(add, R.id.listViewClass)).performItemClick(5);
-		list(add, R.id.listViewWeb).getChildAt(0).performClick();
-		shadowOf(browser).receiveResult(started[0], Activity.RESULT_CANCELED, null);
+	public void anIconTheAppLacksComesFromTheImageHostAndAMissingOneIsAskedForOnce() throws Exception {
 		File icon = new File(Constants.linkIconsDir, "browser_bg_mogujie.png");
 		icon.delete();
-		shadowOf(grid(0)).populateItems();
-		assertTrue(AppState.waitFor(() -> icon.length() > 0, 5000));
+		File noImages = Files.createTempDirectory("no-images").toFile();
+		StubServer.startOnce(noImages);
+		try {
+			// The add list: the fox placeholder for an icon the app lacks, then its own download.
+			Intent[] started = new Intent[1];
+			WebsiteActivity add = openAdd(started);
+			shadowOf(list(add, R.id.listViewClass)).performItemClick(5);
+			ImageView shown = (ImageView) list(add, R.id.listViewWeb).getChildAt(0).findViewById(R.id.websiteItem);
+			assertEquals(R.drawable.browser_bg_fox, shadowOf(shown.getDrawable()).getCreatedFromResId());
+			AppState.stubs();
+			ListView links = list(add, R.id.listViewWeb);
+			assertTrue(AppState.waitFor(() -> icon.length() > 0, 5000));
+			links.getChildAt(0).performClick();
+			shadowOf(browser).receiveResult(started[0], Activity.RESULT_CANCELED, null);
+
+			// The home grid: a saved icon rebinds the cells.
+			icon.delete();
+			int[] changes = { 0 };
+			grid(0).getAdapter().registerDataSetObserver(new DataSetObserver() {
+				public void onChanged() {
+					changes[0]++;
+				}
+			});
+			shadowOf(grid(0)).populateItems();
+			assertTrue(AppState.waitFor(() -> icon.length() > 0 && changes[0] > 0, 5000));
+
+			// An icon the host lacks: the placeholder stays and no rebind asks for it again.
+			icon.delete();
+			StubServer.startOnce(noImages);
+			changes[0] = 0;
+			shadowOf(grid(0)).populateItems();
+			AppState.waitFor(() -> false, 1000);
+			assertEquals(0, changes[0]);
+			ImageView cell = (ImageView) grid(0).getChildAt(4).findViewById(R.id.browser_ivIcon);
+			assertEquals(R.drawable.browser_bg_fox, shadowOf(cell.getDrawable()).getCreatedFromResId());
+		} finally {
+			AppState.stubs();
+		}
 	}
 }

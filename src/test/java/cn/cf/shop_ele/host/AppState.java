@@ -50,7 +50,7 @@ public class AppState {
 	 */
 	public static MainActivity browser() {
 		reset();
-		MainActivity browser = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity browser = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		ShadowLooper.idleMainLooper();
 		return browser;
 	}

@@ -10,7 +10,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A file on this machine's HTTP: /file.apk (ranges honoured), anything else 404. With a gate, the
- * first answer stops after half the file until the gate opens.
+ * first answer stops after half the file until the gate opens. /cut.apk announces the whole file
+ * and closes after half.
  */
 public class FileServer {
 
@@ -27,7 +28,8 @@ public class FileServer {
 		}
 		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/", exchange -> {
-			if (!exchange.getRequestURI().getPath().equals("/file.apk")) {
+			boolean cut = exchange.getRequestURI().getPath().equals("/cut.apk");
+			if (!cut && !exchange.getRequestURI().getPath().equals("/file.apk")) {
 				exchange.sendResponseHeaders(404, -1);
 				exchange.close();
 				return;
@@ -40,7 +42,9 @@ public class FileServer {
 			exchange.sendResponseHeaders(from > 0 ? 206 : 200, data.length - from);
 			OutputStream out = exchange.getResponseBody();
 			try {
-				if (this.gated) {
+				if (cut) {
+					out.write(data, 0, data.length / 2);
+				} else if (this.gated) {
 					this.gated = false;
 					out.write(data, 0, data.length / 2);
 					out.flush();

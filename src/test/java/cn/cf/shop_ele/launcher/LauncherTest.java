@@ -180,12 +180,16 @@ public class LauncherTest {
 	public void shopListShowsThePlatformsShopsAndOpensThem() throws Exception {
 		Electric_ShopListActivity shops = Robolectric.buildActivity(Electric_ShopListActivity.class).setup().visible().get();
 		GridView grid = (GridView) shops.findViewById(R.id.electric_shopgrid);
-		assertTrue(AppState.waitFor(() -> grid.getAdapter().getCount() == 4, 5000));
+		assertTrue(AppState.waitFor(() -> grid.getAdapter().getCount() == 5, 5000));
 		assertEquals("淘宝精选", ((Shop) grid.getAdapter().getItem(0)).getName());
 		shadowOf(grid).populateItems();
 		assertEquals("天猫超市", ((TextView) grid.getChildAt(1).findViewById(R.id.electric_title)).getText().toString());
 		assertEquals(R.drawable.browser_bg_tmall, shadowOf(((android.widget.ImageView) grid.getChildAt(1)
 				.findViewById(R.id.electric_icon)).getDrawable()).getCreatedFromResId());
+		// 蘑菇街's image is not bundled: it comes from the platform's image host.
+		android.widget.ImageView fetched = (android.widget.ImageView) grid.getChildAt(4).findViewById(R.id.electric_icon);
+		assertTrue(AppState.waitFor(() -> fetched.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& ((android.graphics.drawable.BitmapDrawable) fetched.getDrawable()).getBitmap().getWidth() == 48, 5000));
 		shadowOf(grid).performItemClick(2);
 		assertEquals("http://m.jd.com/", shadowOf(shops).getNextStartedActivity().getDataString());
 	}
@@ -214,6 +218,8 @@ public class LauncherTest {
 				open.getDataString());
 		box.setText("");
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		assertEquals("http://r.m.taobao.com/s?p=YOUR_TAOBAO_PID&q=", shadowOf(search).getNextStartedActivity().getDataString());
+		assertNull(shadowOf(search).getNextStartedActivity());
 	}
 }

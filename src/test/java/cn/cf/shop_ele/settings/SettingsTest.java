@@ -89,6 +89,12 @@ public class SettingsTest {
 		assertEquals(R.drawable.browser_tb_background_topbar_blue, background(R.id.browser_topbar));
 		assertEquals(R.drawable.browser_tb_background_bottom_blue, background(R.id.browser_BottomBarLayout));
 		assertEquals(R.drawable.browser_bg_mainpage_blue, background(R.id.browser_bg_main));
+		// The home page's link cells take the new skin at once.
+		ShadowLooper.idleMainLooper();
+		android.view.ViewGroup cells = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup) browser
+				.getTabFlipper().getChildAt(0)).getChildAt(0)).getChildAt(0);
+		assertEquals(R.drawable.browser_bg_cubes_blue,
+				shadowOf(cells.getChildAt(0).findViewById(R.id.browser_rlBack).getBackground()).getCreatedFromResId());
 
 		open = menu(R.id.browser_menu_skin);
 		skins = Robolectric.buildActivity(ChangeSkinActivity.class, open).setup().get();

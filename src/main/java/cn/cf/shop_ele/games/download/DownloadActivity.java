@@ -250,10 +250,13 @@ public class DownloadActivity extends BaseActivity implements
 								if (mDownloadingList != null
 										&& mDownloadingList.size() >= 1) {
 									// Status 2 makes downloadChange send the cancel command. The
-									// row is then dropped from the list and from Common.tabViews.
+									// row is then dropped from the list, from the id-position map
+									// (so the service's cancel broadcast finds no row) and from
+									// Common.tabViews.
 									object.setDownloadstatus(2);
 									downloadChange(object);
 									mDownloadingList.remove(position);
+									mDownloadingAdapter.itemIdPositionMaps.remove(Integer.valueOf(object.getId()));
 									Common.tabViews.remove(
 											Integer.valueOf(object.getId()));
 									mDownloadingAdapter.notifyDataSetChanged();
@@ -412,13 +415,13 @@ public class DownloadActivity extends BaseActivity implements
 							mDownloadingAdapter.notifyDataSetChanged();
 						}
 					} else {
-						// The status is cached per position so a row bound later shows it. A
+						// The status is cached per id so the row, bound later, shows it. A
 						// visible row is updated in place without notifyDataSetChanged.
 						DownloadStatus status2 = new DownloadStatus();
 						status2.progress = progress;
 						status2.status = status;
 						status2.fileSize = fileSize;
-						mDownloadingAdapter.positionStatusMap.put(position,
+						mDownloadingAdapter.positionStatusMap.put(track_id,
 								status2);
 						DownloadBaseAdapter.ViewHolder holder = mDownloadingAdapter
 								.getViewHolder(position);

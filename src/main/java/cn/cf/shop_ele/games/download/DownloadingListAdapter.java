@@ -22,8 +22,8 @@ public class DownloadingListAdapter extends DownloadBaseAdapter {
 	 */
 	public HashMap itemIdPositionMaps;
 	/**
-	 * Latest DownloadStatus per row position. bindView applies it on top of the object's stored
-	 * values.
+	 * Latest DownloadStatus per game id, so it stays with its row when rows above leave the list.
+	 * bindView applies it on top of the object's stored values.
 	 */
 	public HashMap positionStatusMap;
 
@@ -43,8 +43,8 @@ public class DownloadingListAdapter extends DownloadBaseAdapter {
 		
 		// This runs after setData, so a live status overrides the progress and size computed from
 		// the GameObject.
-		if(positionStatusMap.get(position)!=null){
-			viewItem.updateStatus((DownloadStatus)(positionStatusMap.get(position)));
+		if(positionStatusMap.get(object.getId())!=null){
+			viewItem.updateStatus((DownloadStatus)(positionStatusMap.get(object.getId())));
 			LOG.d(true, "DownloadingListAdapter", "updateStatus");
 			
 		}

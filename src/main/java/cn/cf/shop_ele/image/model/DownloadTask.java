@@ -128,6 +128,10 @@ public class DownloadTask implements Runnable {
 			}
 			in.close();
 			if (!paused && !aborted) {
+				// A connection closed before the announced length is a failed transfer.
+				if (total >= 0 && downloaded < total) {
+					throw new Exception("connection closed after " + downloaded + " of " + total + " bytes");
+				}
 				total = downloaded;
 				finish(null);
 			}
@@ -149,7 +153,11 @@ public class DownloadTask implements Runnable {
 		}
 	}
 
-	private void finish(String error) {
+	/**
+	 * Ends the task: finished when error is null, failed with that message otherwise; either way
+	 * the browser hears of it (EVT_DOWNLOAD_ON_FINISHED).
+	 */
+	public void finish(String error) {
 		errorMessage = error;
 		finished = error == null;
 		notifyService();

@@ -49,8 +49,11 @@ public class ElectricSearchActivity  extends BaseActivity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean eventConsumed = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					String searchString = "http://r.m.taobao.com/s?p=YOUR_TAOBAO_PID&q=" + Uri.encode(searchBox.getText().toString());
-					searchFor(searchString);
+					// One press searches once: on the key-down; the key-up is consumed too.
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						String searchString = "http://r.m.taobao.com/s?p=YOUR_TAOBAO_PID&q=" + Uri.encode(searchBox.getText().toString());
+						searchFor(searchString);
+					}
 					eventConsumed = true;
 				}
 				// Returning false for other keys lets normal typing reach the text box.

@@ -132,6 +132,7 @@ public class MainActivity extends BaseActivity implements EventListener,
 	protected PopupWindow moreMenuPopup;
 
 	private ValueCallback uploadCallback;
+	private ValueCallback<Uri[]> filePathsCallback;
 
 	private int unusedCount = 0;
 	private int unusedCounter = 0;
@@ -553,8 +554,9 @@ public class MainActivity extends BaseActivity implements EventListener,
 			case 12:
 				if (extras != null) {
 					// The new tab goes directly after the displayed child, and the URL loads into
-					// it because addTabAt makes it current.
+					// it because addTabAt makes it current; its count slot is inserted for loadUrl.
 					addTabAt(false, getTabFlipper().getDisplayedChild());
+					Common.counts.add(Common.currentIndex, 0);
 					loadUrl(extras.getString("EXTRA_ID_URL"), false);
 				}
 				result = true;
@@ -611,6 +613,8 @@ public class MainActivity extends BaseActivity implements EventListener,
 	 */
 	private void addTab(boolean fingerTrackingEnabled) {
 		this.addTabAt(fingerTrackingEnabled, -1);
+		// The new window's count slot, which loadUrl then sets.
+		Common.counts.add(Common.currentIndex, 0);
 	}
 
 	/**
@@ -684,6 +688,10 @@ public class MainActivity extends BaseActivity implements EventListener,
 	}
 
 	private void applySkinExtras() {
+		// The link cells paint their backgrounds from the skin when bound, so both pages are
+		// bound again.
+		linkPage1.refreshData();
+		linkPage2.refreshData();
 	}
 
 	/**
@@ -1744,6 +1752,8 @@ public class MainActivity extends BaseActivity implements EventListener,
 			}
 
 			tabFlipper.setDisplayedChild(tabFlipper.indexOfChild(webViewContainer));
+			// The new window is the current one (flipper child 0 is the home page).
+			Common.currentIndex = tabFlipper.indexOfChild(webViewContainer) - 1;
 		}
 		urlText.clearFocus();
 	}
@@ -1805,6 +1815,12 @@ public class MainActivity extends BaseActivity implements EventListener,
 		moreMenuPopup.setAnimationStyle(ApplicationUtils.getResId("style",
 				"browser_AnimationFade", packageName));
 		moreMenuPopup.setOutsideTouchable(true);
+		// A touch outside dismisses the popup; clearing the field lets showMorePopup show it again.
+		moreMenuPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				moreMenuPopup = null;
+			}
+		});
 		// The popup is not focusable, so keys and focus stay with the page.
 		moreMenuPopup.setFocusable(false);
 	}
@@ -1918,6 +1934,15 @@ public class MainActivity extends BaseActivity implements EventListener,
 			public void openFileChooser(ValueCallback<Uri> filePathCallback,
 					String acceptType, String capture) {
 				openFileChooser(filePathCallback, acceptType);
+			}
+
+			// file upload callback of the current platform: the same chooser, answered with an array
+			@Override
+			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+					FileChooserParams fileChooserParams) {
+				openFileChooser(null, "*/*");
+				filePathsCallback = filePathCallback;
+				return true;
 			}
 
 			@Override
@@ -2168,6 +2193,11 @@ public class MainActivity extends BaseActivity implements EventListener,
 				// would otherwise keep waiting for a file.
 				uploadCallback.onReceiveValue(result);
 				uploadCallback = null;
+			}
+			if (filePathsCallback != null) {
+				Uri result = intent != null && resultCode == RESULT_OK ? intent.getData() : null;
+				filePathsCallback.onReceiveValue(result != null ? new Uri[] { result } : null);
+				filePathsCallback = null;
 			}
 		} else if (requestCode == 1000 && resultCode == RESULT_OK) {
 			final ArrayList<String> results = intent
@@ -2437,6 +2467,8 @@ public class MainActivity extends BaseActivity implements EventListener,
 			// 更新currentWebView;
 			currentWebView = (CustomWebView) webViews.get(tabFlipper
 					.getDisplayedChild());
+			// The shown tab's window is current; the home page (child 0) keeps window 0.
+			Common.currentIndex = Math.max(0, tabFlipper.getDisplayedChild() - 1);
 			currentWebView.doOnResume();
 
 			if (eventFromTouch) {
@@ -2460,6 +2492,8 @@ public class MainActivity extends BaseActivity implements EventListener,
 			// 更新currentWebView;
 			currentWebView = (CustomWebView) webViews.get(tabFlipper
 					.getDisplayedChild());
+			// The shown tab's window is current; the home page (child 0) keeps window 0.
+			Common.currentIndex = Math.max(0, tabFlipper.getDisplayedChild() - 1);
 			currentWebView.doOnResume();
 
 			if (eventFromTouch) {

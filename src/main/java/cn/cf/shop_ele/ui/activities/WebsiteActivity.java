@@ -284,18 +284,18 @@ public class WebsiteActivity extends BaseActivity {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			// If the drawable lookup throws NullPointerException, the fox placeholder is shown
+			// If the drawable lookup throws (no such drawable), the fox placeholder is shown
 			// first. Then a cached PNG is used, or a download starts; for image name "abc" the
 			// file is linkIconsDir/browser_bg_abc.png.
 			try {
 				viewHolder.icon
-						.setImageResource(ApplicationUtils.getResId("drawable", "browser_bg"
+						.setImageResource(ApplicationUtils.getResIdEx("drawable", "browser_bg"
 								+ "_"
 								+ ((LinkItemBean) ((ArrayList) categories.get(selectedIndex))
 										.get(position)).getImageFileName(), packageName));
 
-			} catch (NullPointerException npe) {
-				npe.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				viewHolder.icon.setImageResource(ApplicationUtils.getResId("drawable",
 						"browser_bg_fox", packageName));
 
@@ -367,9 +367,12 @@ public class WebsiteActivity extends BaseActivity {
 		}
 
 		protected void refreshLists(Boolean paramBoolean) {
-			// Redrawing both lists makes the rows retry their icons after the download.
-			categoryAdapter.notifyDataSetChanged();
-			websiteAdapter.notifyDataSetChanged();
+			// Redrawing both lists after a saved icon makes the rows show it; after a failure the
+			// placeholder stays and no rebind starts the download again.
+			if (Boolean.TRUE.equals(paramBoolean)) {
+				categoryAdapter.notifyDataSetChanged();
+				websiteAdapter.notifyDataSetChanged();
+			}
 		}
 
 		protected void onPostExecute(Boolean paramObject) {

@@ -14,8 +14,12 @@ public class CustomWebView extends WebView {
 	 * Hides the page elements whose id or class names an ad.
 	 */
 	private static final String AD_BLOCKER_SCRIPT = "javascript:(function(){"
-			+ "var e=document.querySelectorAll('[id*=\"ad\" i],[class*=\"ad-\" i],[class*=\"ads\" i],iframe[src*=\"ad\"]');"
-			+ "for(var i=0;i<e.length;i++){e[i].style.display='none';}})()";
+			// Ids and classes that are or start with the word ad, ads or advert..., iframes from ad paths.
+			+ "var w=/^(ads?|advert\\w*)([-_]|$)/i,p=/[\\/.](ads?|advert\\w*)[\\/.]/i;"
+			+ "var e=document.querySelectorAll('[id],[class],iframe');"
+			+ "for(var i=0;i<e.length;i++){var n=e[i],c=(n.getAttribute('class')||'').split(/\\s+/).concat(n.id),"
+			+ "h=n.tagName=='IFRAME'&&p.test(n.src||'');"
+			+ "for(var j=0;!h&&j<c.length;j++){h=w.test(c[j]);}if(h){n.style.display='none';}}})()";
 
 	private boolean loading = false;
 
