@@ -2184,18 +2184,17 @@ public class MainActivity extends BaseActivity implements EventListener,
 				}
 			}
 		} else if (requestCode == 2) { // file chooser
+			Uri result = null;
+			if (intent != null && resultCode == RESULT_OK) {
+				result = intent.getData();
+			}
 			if (uploadCallback != null) {
-				Uri result = null;
-				if (intent != null && resultCode == RESULT_OK) {
-					result = intent.getData();
-				}
 				// The callback always gets an answer, null on cancel, and is cleared. The WebView
 				// would otherwise keep waiting for a file.
 				uploadCallback.onReceiveValue(result);
 				uploadCallback = null;
 			}
 			if (filePathsCallback != null) {
-				Uri result = intent != null && resultCode == RESULT_OK ? intent.getData() : null;
 				filePathsCallback.onReceiveValue(result != null ? new Uri[] { result } : null);
 				filePathsCallback = null;
 			}
