@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.cf.shop_ele.utils.ApplicationUtils;
+import cn.cf.shop_ele.utils.BackgroundImageDownloader;
 import cn.cf.shop_ele.utils.Constants;
 
 import com.vee.platform.domain.co.LinkItemBean;
@@ -142,11 +143,12 @@ public class BrowserListAdapter extends BaseAdapter {
 						+ "_"
 						+ ((LinkItemBean) items.get(position))
 								.getImageFileName() + ".png"));
-			} else {
+			} else if (BackgroundImageDownloader.pending.add(((LinkItemBean) items.get(position))
+					.getImageFileName())) {
 				Log.d("xxxxxxxx", ((LinkItemBean) items.get(position))
 						.getImageFileName());
-				// When the task finishes it refreshes the whole adapter, so the row is bound again
-				// and goes through this lookup afresh.
+				// When the task saves the icon it refreshes the whole adapter, so the row is bound
+				// again and goes through this lookup afresh; while it runs, a rebind starts none.
 				new BrowserImageTask(this, context)
 						.execute(((LinkItemBean) items.get(position))
 								.getImageFileName());

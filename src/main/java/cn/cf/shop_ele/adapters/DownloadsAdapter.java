@@ -181,6 +181,8 @@ public class DownloadsAdapter extends BaseAdapter {
 		// Progress is read as a percentage, 0 to 100.
 		progressBar.setMax(100);
 		progressBar.setProgress(download.getProgress());
+		// A recycled row may come from a finished download, whose stop button was turned off.
+		stopButton.setEnabled(true);
 		//  设置标题
 		if (download.isPaused()) {
 			// The format string takes the file name as its one argument.

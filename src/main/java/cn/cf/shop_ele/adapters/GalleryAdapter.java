@@ -1,5 +1,6 @@
 package cn.cf.shop_ele.adapters;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -67,8 +68,13 @@ public class GalleryAdapter extends BaseAdapter {
             imageView.setLayoutParams(
                        new Gallery.LayoutParams(Math.round(maxImageWidth),
                     Math.round(maxImageHeight)));
-            // Appended at the end, and count grows by one to cover it.
-            images.add(images.size(), imageView);
+            // The new item goes last: its view at index count and its drawable in items, so
+            // count grows by one and getItem reaches it.
+            while (images.size() < count) {
+                images.add(null);
+            }
+            images.add(count, imageView);
+            items.add(count, new DrawableEntry((BitmapDrawable) drawable, null));
             count++;
         }
     }
@@ -149,9 +155,11 @@ public class GalleryAdapter extends BaseAdapter {
                        new Gallery.LayoutParams(Math.round(maxImageWidth),
                     Math.round(maxImageHeight)));
             synchronized (lock) {
-                // Entry i is meant to hold item i's view. The insert index must not exceed
-                // images.size().
-                images.add(normalizedPosition, imageView);
+                // Entry i holds item i's view; entries not built yet are null until their turn.
+                while (images.size() <= normalizedPosition) {
+                    images.add(null);
+                }
+                images.set(normalizedPosition, imageView);
             }
         }
         lastPosition = normalizedPosition;

@@ -45,8 +45,9 @@ public class GameDbHelper extends SQLiteOpenHelper {
 					+ "downloadedsize INTEGER ," + "downloadtime INTEGER )");
 
 		} catch (final Exception e) {
-			// Errors are only printed; onCreate still returns normally and the caller is not told.
+			// Printed, then thrown on, so the open fails and the database is not marked created.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

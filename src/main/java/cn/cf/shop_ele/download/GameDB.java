@@ -302,6 +302,9 @@ public class GameDB extends DbBaseDao {
 			}
 			return gameList;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		dbHelper.close();
 		if (null != db) {
 			db.close();

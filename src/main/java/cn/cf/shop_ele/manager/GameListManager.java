@@ -91,10 +91,9 @@ public final class GameListManager {
 		vitems.add(task);
 	    }
 	}
-	// The old list is emptied, so a list fetched earlier by getItems() ends up empty, not
-	// filtered.
+	// Filtered in place, so a list fetched earlier by getItems() keeps the valid tasks.
 	items.clear();
-	items = vitems;
+	items.addAll(vitems);
     }
 
     public void clearGamesCache() {

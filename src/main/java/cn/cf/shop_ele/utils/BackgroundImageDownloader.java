@@ -12,6 +12,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Saves a background image into the link-icons directory. The result is true if the file already
@@ -20,6 +23,13 @@ import java.net.URL;
 public class BackgroundImageDownloader extends AsyncTask<String, String, Boolean> {
 		private Context context;
 
+		/**
+		 * Names whose download is queued or running. A caller starts a task only when add returns
+		 * true, so a row bound again meanwhile asks for no second copy; the name is dropped when the
+		 * task ends.
+		 */
+		public static final Set<String> pending = Collections.synchronizedSet(new HashSet<String>());
+
 		public BackgroundImageDownloader(final Context context) {
 			this.context = context;
 		}
@@ -27,7 +37,11 @@ public class BackgroundImageDownloader extends AsyncTask<String, String, Boolean
 		@Override
 		protected Boolean doInBackground(final String... url) {
 			// Only the first argument is used.
-			return downloadBackgroundImage(url[0]);
+			try {
+				return downloadBackgroundImage(url[0]);
+			} finally {
+				pending.remove(url[0]);
+			}
 		}
 
 		protected Boolean downloadBackgroundImage(final String faviconName) {
@@ -37,6 +51,7 @@ public class BackgroundImageDownloader extends AsyncTask<String, String, Boolean
 				return true;
 			}
 			HttpURLConnection conn = null;
+			FileOutputStream linkIcon = null;
 			try {
 				final URL faviconUrl = new URL("http://images.example:8080/broswer/images/"+File.separator+"browser_bg" + "_" + faviconName + ".png");
 				System.out.println(faviconUrl);
@@ -64,7 +79,7 @@ public class BackgroundImageDownloader extends AsyncTask<String, String, Boolean
 				
 				BaseHelper.chmod("644", Constants.linkIconsDir + File.separator + "browser_bg"+ "_" + faviconName + ".png");
 
-				final FileOutputStream linkIcon = new FileOutputStream(favicon);
+				linkIcon = new FileOutputStream(favicon);
 
 				final byte[] buf = new byte[512];
 				int read;
@@ -75,13 +90,29 @@ public class BackgroundImageDownloader extends AsyncTask<String, String, Boolean
 
 				linkIcon.close();
 				is.close();
+				// A transfer cut short of its announced length fails like any other.
+				if (favicon.length() < conn.getContentLength()) {
+					throw new IOException("icon cut short at " + favicon.length() + " bytes");
+				}
 
 				return true;
 
 			} catch (final IOException e) {
 				e.printStackTrace();
 				System.out.println(e.getMessage());
-				conn.disconnect();
+				// An empty or partial file would pass for a saved icon on the next call.
+				favicon.delete();
+			} finally {
+				try {
+					if (linkIcon != null) {
+						linkIcon.close();
+					}
+				} catch (final IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 			return false;

@@ -55,7 +55,11 @@ public class FileOpener {
 
 
 					} catch (final Exception e1) {
-						e.printStackTrace();
+						e1.printStackTrace();
+						Toast.makeText(
+								act,
+								ApplicationUtils.getResId("string", "browser_file_open_fail", act.getPackageName()),
+								Toast.LENGTH_SHORT).show();
 
 					}
 				} else {

@@ -38,11 +38,11 @@ class SendStatsThread extends Thread {
 					Log.i(StatsReporter.TAG, "start count send");
 					StatsReporter.sent = StatsReporter.postData("http://stats.example/userstatnew/startcount.php", entries);
 				}else{
-					StatsReporter.sent = StatsReporter.postData("http://stats.example/userstatnew/installcount.php", entries);
-					// This overwrites sent, so only the start-count result decides whether the
-					// install is marked as reported.
+					final boolean installSent = StatsReporter.postData("http://stats.example/userstatnew/installcount.php", entries);
+					// Only the install-count result decides whether the install is marked as
+					// reported; a failed one is posted again on the next start.
 					StatsReporter.sent = StatsReporter.postData("http://stats.example/userstatnew/startcount.php", entries);
-					if (StatsReporter.sent) StatsReporter.markNotFirstRun();
+					if (installSent) StatsReporter.markNotFirstRun();
 					if (StatsReporter.debugEnabled)Log.i(StatsReporter.TAG, "install count send");
 				}
 			}

@@ -89,12 +89,12 @@ public class StatsReporter {
 	 */
 	static boolean postData(final String url, final ArrayList<BasicNameValuePair> entries) {
 		boolean isSuccess = false;
+		final HttpClient client = new DefaultHttpClient();
 		try {
 			final UrlEncodedFormEntity data = new UrlEncodedFormEntity(entries, "UTF-8");
 			final HttpPost post = new HttpPost(url);
 			post.setEntity(data);
 
-			final HttpClient client = new DefaultHttpClient();
 			final HttpResponse response = client.execute(post);
 			if (StatsReporter.debugEnabled)Log.i(StatsReporter.TAG, "response Code:" + response.getStatusLine().getStatusCode());
 			if(response.getStatusLine().getStatusCode() == 200){
@@ -106,6 +106,9 @@ public class StatsReporter {
 			e.printStackTrace();
 		} catch (final IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Releases the post's connection, whatever its answer.
+			client.getConnectionManager().shutdown();
 		}
 		return isSuccess;
 	}

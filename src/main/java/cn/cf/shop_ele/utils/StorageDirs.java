@@ -63,7 +63,8 @@ public class StorageDirs {
     final File bookmarksExportDir = getBookmarksExportDir();
     if( bookmarksExportDir != null ) {
       final File[] files = bookmarksExportDir.listFiles( new XmlFileFilter() );
-      for( final File file : files ) {
+      // listFiles gives null when the folder is missing or cannot be read.
+      for( final File file : files == null ? new File[0] : files ) {
         exports.add( file.getName() );
       }
     }

@@ -42,6 +42,9 @@ public final class VersionChecker {
 			System.out.println("status = "+responseGet.getStatusLine().getStatusCode());
 			if(responseGet.getStatusLine().getStatusCode() == 200){
 				rr = new ResponseReader(responseGet);
+			} else {
+				// No reader takes this answer, so its connection is released here.
+				client.getConnectionManager().shutdown();
 			}
 		} catch (final ClientProtocolException e) {
 		} catch (final IOException e) {

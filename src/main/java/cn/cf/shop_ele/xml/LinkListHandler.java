@@ -91,7 +91,7 @@ public class LinkListHandler extends DefaultHandler {
 			currentLink = new LinkItemBean();
 		} else if (tagName.equals("str")) {
 			// Only the first attribute is checked, and its name must be attri.
-			if (attributes.getLocalName(0).equals("attri")
+			if ("attri".equals(attributes.getLocalName(0))
 					&& attributes.getValue(0) != null) {
 				key = attributes.getValue(0);
 			}

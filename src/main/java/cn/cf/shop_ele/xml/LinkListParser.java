@@ -1,5 +1,6 @@
 package cn.cf.shop_ele.xml;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ public class LinkListParser {
 
 	/**
 	 * Returns the handler's links. On any exception, the exception is printed and whatever was
-	 * collected is returned, which can be null. The stream is closed only when parsing succeeds.
+	 * collected is returned, which can be null. The stream is closed either way.
 	 */
 	public static ArrayList parseLinks(InputStream xmlStream) {
 
@@ -40,10 +41,15 @@ public class LinkListParser {
 				}
 			});
 			xmlReader.parse(new InputSource(xmlStream));
-			xmlStream.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				xmlStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return handler.getLinks();

@@ -104,7 +104,7 @@ public class PageLinksHandler extends DefaultHandler {
 			urlBuffer.delete(0, urlBuffer.length());
 			currentLink = new LinkItemBean();
 		} else if (tagName.equals("str")) {
-			if (attributes.getLocalName(0).equals("attri")
+			if ("attri".equals(attributes.getLocalName(0))
 					&& attributes.getValue(0) != null) {
 				key = attributes.getValue(0);
 			}

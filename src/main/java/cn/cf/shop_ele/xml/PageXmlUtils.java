@@ -3,6 +3,7 @@ package cn.cf.shop_ele.xml;
 import com.vee.platform.domain.co.LinkItemBean;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -55,10 +56,15 @@ public class PageXmlUtils {
 				}
 			});
 			xmlReader.parse(new InputSource(xmlStream));
-			xmlStream.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				xmlStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return handler.getPageLists();
@@ -73,8 +79,9 @@ public class PageXmlUtils {
 	 */
 	public static void savePages(ArrayList pageLinks, String filePath)
 			throws ParserConfigurationException {
-		List page1 = (List) pageLinks.get(0);
-		List page3 = (List) pageLinks.get(1);
+		// A section that parsePages found absent (null) is saved empty.
+		List page1 = pageLinks.get(0) == null ? new ArrayList() : (List) pageLinks.get(0);
+		List page3 = pageLinks.get(1) == null ? new ArrayList() : (List) pageLinks.get(1);
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		Document doc = builder.newDocument();

@@ -79,7 +79,7 @@ public class SkinListHandler extends DefaultHandler {
 		if (tagName.equals("skin")) {
 			currentSkin = new SkinBean();
 		} else if (tagName.equals("str")) {
-			if (attributes.getLocalName(0).equals("attri")
+			if ("attri".equals(attributes.getLocalName(0))
 					&& attributes.getValue(0) != null) {
 				key = attributes.getValue(0);
 			}

@@ -1,5 +1,6 @@
 package cn.cf.shop_ele.xml;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ public class SkinXmlParser {
 
 	/**
 	 * Returns the handler's skins. After a failure these are the skins parsed before the error.
-	 * The stream is closed only when parsing succeeds.
+	 * The stream is closed either way.
 	 */
 	public static ArrayList parseSkins(InputStream xmlStream) {
 
@@ -40,10 +41,15 @@ public class SkinXmlParser {
 				}
 			});
 			xmlReader.parse(new InputSource(xmlStream));
-			xmlStream.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				xmlStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return handler.getSkins();

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -153,6 +154,25 @@ public class BrowserTest {
 		assertEquals(0, browser.getTabFlipper().getDisplayedChild());
 		browser.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(browser.isFinishing());
+	}
+
+	@Test
+	public void backWithAFullScreenViewOnlyHidesIt() throws Exception {
+		type(browser, "example.com");
+		CustomWebView view = browser.getCurrentWebView();
+		visited(view);
+		boolean[] hidden = { false };
+		View video = new View(browser);
+		shadowOf(view).getWebChromeClient().onShowCustomView(video, () -> hidden[0] = true);
+		View holder = (View) video.getParent();
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, holder.getLayoutParams().height);
+
+		Thread.sleep(250);
+		browser.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(hidden[0]);
+		assertNull(holder.getParent());
+		assertEquals(0, shadowOf(view).getGoBackInvocations());
+		assertEquals("http://example.org", view.getUrl());
 	}
 
 	@Test

@@ -263,7 +263,10 @@ public class DownloadTest {
 		shadowOf(list).populateItems();
 		assertEquals(3, list.getAdapter().getCount());
 
-		// The download above x.bin finishes and leaves; x.bin shows its own paused state.
+		// x.bin's cancel dialog is open while the download above it finishes and leaves; x.bin
+		// shows its own paused state.
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+		AlertDialog cancel = (AlertDialog) ShadowDialog.getLatestDialog();
 		server.gate.countDown();
 		assertTrue(AppState.waitFor(() -> list.getAdapter().getCount() == 2, 5000));
 		shadowOf(list).populateItems();
@@ -272,9 +275,8 @@ public class DownloadTest {
 		assertEquals(R.drawable.browser_download_start_xml, shadowOf(((ImageView) list.getChildAt(0)
 				.findViewById(R.id.browser_downloadState)).getDrawable()).getCreatedFromResId());
 
-		// x.bin is cancelled; a tap on z.bin then resumes it, and cancels nothing.
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// Confirming cancels x.bin; a tap on z.bin then resumes it, and cancels nothing.
+		cancel.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		deliverCommands();
 		assertNull(row(8050));
@@ -310,6 +312,7 @@ public class DownloadTest {
 		assertTrue(AppState.waitFor(() -> "file.apk (已完成)".equals(shown.getText().toString()), 5000));
 		assertTrue(task.isFinished());
 		assertFalse(stop.isEnabled());
+		View finishedRow = list.getChildAt(0);
 
 		list.getChildAt(0).performClick();
 		Intent open = shadowOf(app).getNextStartedActivity();
@@ -321,5 +324,11 @@ public class DownloadTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(task.isInvalid());
+
+		// The finished row's view, bound again for a download still to run, can stop it.
+		GameListManager.getInstance().getItems().add(new DownloadTask(app, service, 8101, 0,
+				server.url("/file.apk"), new File(app.getCacheDir(), "next.apk")));
+		View next = list.getAdapter().getView(0, finishedRow, list);
+		assertTrue(next.findViewById(R.id.browser_DownloadRow_StopBtn).isEnabled());
 	}
 }

@@ -20,6 +20,7 @@ import cn.cf.shop_ele.host.HostRunner;
 import cn.cf.shop_ele.ui.activities.MainActivity;
 import cn.cf.shop_ele.ui.activities.WebsiteActivity;
 import cn.cf.shop_ele.ui.view.ScrollLayout;
+import cn.cf.shop_ele.utils.BackgroundImageDownloader;
 import cn.cf.shop_ele.utils.Constants;
 import cn.cf.shop_ele.xml.PageXmlUtils;
 
@@ -30,12 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -152,6 +155,12 @@ public class HomePageTest {
 		shadowOf(list(add, R.id.listViewClass)).performItemClick(6);
 		add.findViewById(R.id.rlButAddAll).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
 		assertEquals("所有链接已存在 , 不需要重复添加", ShadowToast.getTextOfLatestToast());
+
+		// With no link file every category is empty, and the list still names all seven.
+		new File(browser.getFilesDir(), "addlinklist.xml").delete();
+		categories = list(openAdd(started), R.id.listViewClass);
+		assertEquals(7, categories.getCount());
+		assertEquals("社区论坛", ((TextView) ((ViewGroup) categories.getChildAt(1)).getChildAt(0)).getText().toString());
 	}
 
 	@Test
@@ -167,13 +176,15 @@ public class HomePageTest {
 			shadowOf(list(add, R.id.listViewClass)).performItemClick(5);
 			ImageView shown = (ImageView) list(add, R.id.listViewWeb).getChildAt(0).findViewById(R.id.websiteItem);
 			assertEquals(R.drawable.browser_bg_fox, shadowOf(shown.getDrawable()).getCreatedFromResId());
+			assertTrue(AppState.waitFor(() -> BackgroundImageDownloader.pending.isEmpty(), 5000));
 			AppState.stubs();
 			ListView links = list(add, R.id.listViewWeb);
 			assertTrue(AppState.waitFor(() -> icon.length() > 0, 5000));
 			links.getChildAt(0).performClick();
 			shadowOf(browser).receiveResult(started[0], Activity.RESULT_CANCELED, null);
 
-			// The home grid: a saved icon rebinds the cells.
+			// The home grid: a saved icon rebinds the cells; its cell bound again before then asks
+			// for no second copy.
 			icon.delete();
 			int[] changes = { 0 };
 			grid(0).getAdapter().registerDataSetObserver(new DataSetObserver() {
@@ -181,7 +192,13 @@ public class HomePageTest {
 					changes[0]++;
 				}
 			});
+			List<Runnable> downloads = new ArrayList<Runnable>();
+			ShadowPausedAsyncTask.overrideExecutor(downloads::add);
 			shadowOf(grid(0)).populateItems();
+			grid(0).getAdapter().getView(4, grid(0).getChildAt(4), grid(0));
+			ShadowPausedAsyncTask.reset();
+			assertEquals(1, downloads.size());
+			downloads.get(0).run();
 			assertTrue(AppState.waitFor(() -> icon.length() > 0 && changes[0] > 0, 5000));
 
 			// An icon the host lacks: the placeholder stays and no rebind asks for it again.

@@ -250,12 +250,13 @@ public class DownloadActivity extends BaseActivity implements
 								if (mDownloadingList != null
 										&& mDownloadingList.size() >= 1) {
 									// Status 2 makes downloadChange send the cancel command. The
-									// row is then dropped from the list, from the id-position map
+									// row is then dropped (by its object, since a broadcast may have
+									// moved it since the press) from the list, from the id-position map
 									// (so the service's cancel broadcast finds no row) and from
 									// Common.tabViews.
 									object.setDownloadstatus(2);
 									downloadChange(object);
-									mDownloadingList.remove(position);
+									mDownloadingList.remove(object);
 									mDownloadingAdapter.itemIdPositionMaps.remove(Integer.valueOf(object.getId()));
 									Common.tabViews.remove(
 											Integer.valueOf(object.getId()));
@@ -348,6 +349,8 @@ public class DownloadActivity extends BaseActivity implements
 			this.mDownLoadedAdapter = new DownloadedListAdapter(this,
 					this.mDownloadedList, this.mDownloadedBtn);
 			this.mDownloadListView.setAdapter(this.mDownLoadedAdapter);
+			this.mDownLoadedAdapter
+					.registerDataSetObserver(this.mDownLoadedChangeObserver);
 		} else {
 			setDownloadingList();
 		}
@@ -400,7 +403,7 @@ public class DownloadActivity extends BaseActivity implements
 					&& mDownloadingAdapter.itemIdPositionMaps.get(track_id) != null) {
 				int position = (Integer) mDownloadingAdapter.itemIdPositionMaps
 						.get(track_id);
-				if (position <= mDownloadingList.size()) {
+				if (position < mDownloadingList.size()) {
 					// Status 1 removes the row. When the list becomes empty, the downloaded tab is
 					// shown after 3000 ms instead of the list being refreshed.
 					if (status == 1) {

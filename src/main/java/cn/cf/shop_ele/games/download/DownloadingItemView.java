@@ -170,8 +170,9 @@ public class DownloadingItemView extends RelativeLayout {
 	public void setData(GameObject object) {
 		txtTitle.setText(object.getName());
 		txtSize.setText(getFileStr(object.getSize()));
-		// Percent downloaded, e.g. 512 of 2048 bytes gives 25. Negative values clamp to 0.
-		int progress = (int) ((object.getDownloadedsize() * 100.0) / object
+		// Percent downloaded, e.g. 512 of 2048 bytes gives 25. Negative values and an unknown
+		// (zero) size give 0.
+		int progress = object.getSize() == 0 ? 0 : (int) ((object.getDownloadedsize() * 100.0) / object
 				.getSize());
 		if (progress < 0) {
 			progress = 0;

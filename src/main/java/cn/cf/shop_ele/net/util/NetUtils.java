@@ -60,12 +60,21 @@ public class NetUtils
       }
       // Only the connect timeout is set; reading the body has no timeout here.
       connection.setConnectTimeout(5000);
-      if (connection.getResponseCode() == 200)
+      try
       {
-        InputStream input = connection.getInputStream();
-        System.err.println(input.toString());
-        String text = readStream(input);
-        return text;
+        if (connection.getResponseCode() == 200)
+        {
+          InputStream input = connection.getInputStream();
+          System.err.println(input.toString());
+          String text = readStream(input);
+          input.close();
+          return text;
+        }
+      }
+      finally
+      {
+        // Whatever the answer, the connection and its stream are released.
+        connection.disconnect();
       }
     }
     catch (Exception e)

@@ -1566,7 +1566,9 @@ public class MainActivity extends BaseActivity implements EventListener,
 
 		fullscreenHolder = new FullscreenHolder(this);
 		fullscreenHolder.addView(view, matchWrapLayoutParams);
-		decor2.addView(fullscreenHolder, matchWrapLayoutParams);
+		// The holder covers the whole screen, so the page below is neither seen nor touched.
+		decor2.addView(fullscreenHolder, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		customView = view;
 		setFullscreenFlag(false);
 		customViewCallback = callback;
@@ -2074,16 +2076,17 @@ public class MainActivity extends BaseActivity implements EventListener,
 			} else {
 
 				// A middle child was removed, so the window that slid into this index becomes
-				// current. Its web view is now flipper child index + 1.
+				// current. Its web view is now flipper child index, and it is window index - 1 once
+				// the caller drops the closed window's entries.
 				if (((Integer) Common.counts.get(index)).intValue() == 0) {
-					tabFlipper.setDisplayedChild(index + 1);
-					Common.currentIndex = index;
+					tabFlipper.setDisplayedChild(index);
+					Common.currentIndex = index - 1;
 				} else {
 					scrollLayout.scrollToPage(((Integer) Common.counts.get(index))
 							.intValue());
 					tabFlipper.setDisplayedChild(tabFlipper
 							.indexOfChild(scrollLayout));
-					Common.currentIndex = index;
+					Common.currentIndex = index - 1;
 				}
 
 			}
@@ -2308,9 +2311,11 @@ public class MainActivity extends BaseActivity implements EventListener,
 
 		pendingTab = 0;
 
-		downloadToken = Utils.bindToDownloadService(getApplicationContext());
-		// The intent is kept, so the service start runs once per activity instance, while the
-		// binding is made on every resume.
+		// The binding and the kept intent are both made once per activity instance, so a resume
+		// neither binds again nor restarts the service.
+		if (downloadToken == null) {
+			downloadToken = Utils.bindToDownloadService(getApplicationContext());
+		}
 		if (downloadServiceIntent == null) {
 			downloadServiceIntent = new Intent(this, DownloadService.class);
 			downloadServiceIntent
@@ -2402,13 +2407,12 @@ public class MainActivity extends BaseActivity implements EventListener,
 			// Back presses while paused or within 200 ms of a resume are ignored and reported as
 			// unhandled. This keeps a press that closed another screen from also acting here.
 			if (!paused && (System.currentTimeMillis() - resumeTime) >= 200) {
+				// Back handling order: a shown full-screen view is only hidden; on the home page
+				// ask to exit; otherwise go back in history; otherwise return home when the bars
+				// are shown and a home page applies; otherwise ask to exit.
 				if (customView != null) {
 					hideCustomView();
-				}
-				// Back handling order: on the home page ask to exit; otherwise go back in history;
-				// otherwise return home when the bars are shown and a home page applies; otherwise
-				// ask to exit.
-				if (tabFlipper.getDisplayedChild() == tabFlipper
+				} else if (tabFlipper.getDisplayedChild() == tabFlipper
 						.indexOfChild(scrollLayout)) {
 					confirmExit();
 				} else if (currentWebView.canGoBack()) {

@@ -110,6 +110,10 @@ public class WebsiteActivity extends BaseActivity {
 
 	static private String browserWebTag = "BROWSERWEB";
 
+	/** The category names in the order loadLinks adds the lists. */
+	private static final String[] CATEGORY_NAMES = { "常用网站", "社区论坛", "生活旅行", "生活常用",
+			"男性频道", "女性频道", "购物频道" };
+
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
@@ -156,10 +160,8 @@ public class WebsiteActivity extends BaseActivity {
 				linearColumn.setPadding(0, 0, 0, 0);
 
 				TextView textView = new TextView(WebsiteActivity.this);
-				// The label is the category of the first link, so each category list must have at
-				// least one element or this get(0) throws.
-				textView.setText(((LinkItemBean) ((ArrayList) categories.get(position)).get(0))
-						.getCategory());
+				// The label is the category's own name, so an empty category shows it too.
+				textView.setText(CATEGORY_NAMES[position]);
 				textView.setTextColor(getResources().getColor(
 						ApplicationUtils.getResId("color", "browser_black", packageName)));
 				DisplayMetrics dm = new DisplayMetrics();
@@ -309,10 +311,11 @@ public class WebsiteActivity extends BaseActivity {
 									+ "_"
 									+ ((LinkItemBean) ((ArrayList) categories.get(selectedIndex))
 											.get(position)).getImageFileName() + ".png"));
-				} else { // download icon
+				} else if (BackgroundImageDownloader.pending.add(((LinkItemBean) ((ArrayList) categories
+						.get(selectedIndex)).get(position)).getImageFileName())) { // download icon
 
-					// When the download finishes, onPostExecute refreshes both lists, and getView
-					// runs again and finds the saved file.
+					// When the download saves the icon, onPostExecute refreshes both lists, and
+					// getView runs again and finds the saved file; while it runs, a rebind starts none.
 					new myDownloadIconAsyncTask(WebsiteActivity.this)
 							.execute(((LinkItemBean) ((ArrayList) categories.get(selectedIndex))
 									.get(position)).getImageFileName());
@@ -383,6 +386,9 @@ public class WebsiteActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 public class BorderImageView extends ImageView {
@@ -25,9 +24,8 @@ public class BorderImageView extends ImageView {
 	  protected void onDraw(Canvas paramCanvas)
 	  {
 	    super.onDraw(paramCanvas);
-	    ViewGroup.LayoutParams localLayoutParams = getLayoutParams(); //得到本View的LayoutParams对象（已为子类对象）
 	    //定义矩形外廓
-	    RectF localObject = new RectF(0.0F, 0.0F, localLayoutParams.width, localLayoutParams.height );
+	    RectF localObject = new RectF(0.0F, 0.0F, getWidth(), getHeight());
 	    //创建画笔
 	    Paint localPaint = new Paint();
 	    // The stroke is centred on the outline's edge, so half of the stroke width falls outside
@@ -35,8 +33,7 @@ public class BorderImageView extends ImageView {
 	    localPaint.setColor(strokeColor);
 	    localPaint.setStyle(Paint.Style.STROKE);
 	    localPaint.setStrokeWidth(strokeWidth);
-	    // The outline takes the declared layout width and height, not the measured size. It fits
-	    // the view only when both are exact pixel values.
+	    // The outline takes the view's laid-out size, whatever its layout parameters say.
 	    paramCanvas.drawRoundRect((RectF)localObject, this.cornerRadius, this.cornerRadius, localPaint);
 	  }
 }

@@ -21,10 +21,8 @@ public class MyImageButton extends RelativeLayout {
 	}
 	
 	public MyImageButton(Context context, AttributeSet attrs, int defStyle) {
-		// This constructor does not call init. icon and label stay null until init runs, and every
-		// setter needs them.
 		super(context, attrs, defStyle);
-		
+		this.init(context);
 	}
 	
 	public void setLabelTextSize(float size) {

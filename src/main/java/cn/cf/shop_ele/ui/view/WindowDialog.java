@@ -124,7 +124,7 @@ public class WindowDialog extends Dialog{
 	    	if(entry==null){
 	    		Log.d("++++++++++","第"+k+"窗");
 	    	}
-	    	items.add(new DrawableEntry(entry.getDrawable(), "第"+k+"窗"));
+	    	items.add(new DrawableEntry(entry == null ? null : entry.getDrawable(), "第"+k+"窗"));
 	    	k++;
 	    }
 	  }
@@ -135,12 +135,11 @@ public class WindowDialog extends Dialog{
 		Common.windows.remove(paramInt);
 		Common.counts.remove(paramInt);
 		Log.d("ccccccccccc","size=="+Common.titles.size());
-		if(Common.titles.get(paramInt)!=null){
-			Common.titles.remove(paramInt);
-			for(int k=paramInt;k<Common.titles.size();k++){
-				Common.titles.put(k, (String)Common.titles.get(k+1));
-			}
+		// Every later window's title moves down one key, and the last key is dropped.
+		for(int k=paramInt;k<Common.windows.size();k++){
+			Common.titles.put(k, (String)Common.titles.get(k+1));
 		}
+		Common.titles.remove(Common.windows.size());
 		adapter.removeImage(paramInt);
 		adapter.notifyDataSetChanged();
 		updateCount(Common.windows.size());
