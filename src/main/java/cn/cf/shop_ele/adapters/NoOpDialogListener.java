@@ -14,7 +14,7 @@ class NoOpDialogListener implements DialogInterface.OnClickListener{
 	}
 	
 	/**
-	 * @see android.content.DialogInterface$OnClickListener#onClick(android.content.DialogInterface, int)
+	 * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

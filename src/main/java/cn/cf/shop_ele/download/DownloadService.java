@@ -26,7 +26,7 @@ public class DownloadService extends Service {
 
 	private GameDB gameDb;
 
-	private final IMusicDownloadInterface$Stub binder = new IMusicDownloadInterface$Stub() {
+	private final IMusicDownloadInterface.Stub binder = new IMusicDownloadInterface.Stub() {
 		public void downloadTrack(int trackId, String trackUrl, int sizeBytes) {
 			startDownload(trackId, trackUrl, false);
 		}

@@ -18,7 +18,7 @@ class DownloadServiceBinder implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder service) {
 		// Stored before forwarding, so the callback can already use Utils.sDownloadService.
-		Utils.sDownloadService = IMusicDownloadInterface$Stub.asInterface(service);
+		Utils.sDownloadService = IMusicDownloadInterface.Stub.asInterface(service);
 		if (mCallback != null) {
 			mCallback.onServiceConnected(className, service);
 		}

@@ -26,11 +26,11 @@ public class Utils {
 	 * 连接远程服务对象 以供回调
 	 * 
 	 * */
-	public static Utils$DownloadServiceToken bindToDownloadService(Context context) {
+	public static DownloadServiceToken bindToDownloadService(Context context) {
 		return bindToDownloadService(context, null);
 	}
 
-	public static Utils$DownloadServiceToken bindToDownloadService(Context context,
+	public static DownloadServiceToken bindToDownloadService(Context context,
 			ServiceConnection callback) {
 		if (context == null) {
 			return null;
@@ -41,10 +41,10 @@ public class Utils {
 		// the bind only connects to a running service.
 		cw.startService(Common.launchIntent);
 		serviceBinder = new DownloadServiceBinder(callback);
-		Utils$DownloadServiceToken t = null;
+		DownloadServiceToken t = null;
 		// Returns null when the bind is refused.
 		if (cw.bindService(Common.launchIntent, serviceBinder, 0)) {
-			t = new Utils$DownloadServiceToken(cw);
+			t = new DownloadServiceToken(cw);
 		}
 		return t;
 	}
@@ -75,7 +75,7 @@ public class Utils {
 	 * 
 	 * 解除绑定并停止服务，然后结束当前进程
 	 * */
-	public static void unbindFromDownloadService(Utils$DownloadServiceToken token) {
+	public static void unbindFromDownloadService(DownloadServiceToken token) {
 		if (token == null) {
 			return;
 		}
@@ -93,4 +93,14 @@ public class Utils {
 
 	}
 
+	/**
+	 * Holds the wrapper that was used to bind, since unbinding must use the same context.
+	 */
+	public static class DownloadServiceToken {
+		ContextWrapper mWrappedContext;
+
+		DownloadServiceToken(ContextWrapper context) {
+			mWrappedContext = context;
+		}
+	}
 }

@@ -104,7 +104,7 @@ public class DownloadTest {
 		game.setName("file.apk");
 		game.setUrl(url);
 		db.insert(game);
-		Utils.sDownloadService = IMusicDownloadInterface$Stub.asInterface(service.onBind(null));
+		Utils.sDownloadService = IMusicDownloadInterface.Stub.asInterface(service.onBind(null));
 		Utils.downloadTrack(8100, url, 0);
 		return 8100;
 	}

@@ -65,7 +65,6 @@ import cn.cf.shop_ele.download.DownloadService;
 import cn.cf.shop_ele.download.GameDB;
 import cn.cf.shop_ele.download.GameObject;
 import cn.cf.shop_ele.download.Utils;
-import cn.cf.shop_ele.download.Utils$DownloadServiceToken;
 import cn.cf.shop_ele.event.EventBus;
 import cn.cf.shop_ele.event.EventListener;
 import cn.cf.shop_ele.games.download.DownloadActivity;
@@ -118,7 +117,7 @@ public class MainActivity extends BaseActivity implements EventListener,
 
 	private Intent lastIntent;
 
-	private Utils$DownloadServiceToken downloadToken;
+	private Utils.DownloadServiceToken downloadToken;
 
 	// Time of the last resume; back presses right after it are ignored.
 	private long resumeTime;
