@@ -16,14 +16,14 @@ public class Common {
 	public static WindowManager windowManager;
 	public static WindowManager.LayoutParams overlayParams;
 	public static BrowserService browserService = null;
-	public static String userAgentName = "";
-	public static String lastUrl="";
-	public static String skinsPath;
-	public static String skinDir;
-	public static String iconDir;
-	public static String themeName;
+	public static String xlsName = "";
+	public static String gameTabUrl="";
+	public static String updateServer;
+	public static String updateJson;
+	public static String updateFile;
+	public static String updatePackageName;
 	public static Intent launchIntent;
-	public static String currentUrl;
+	public static String gameId;
 
 	public static String channelID="";
 
@@ -50,14 +50,14 @@ public class Common {
 	public static ArrayList windows = new ArrayList();
 	public static HashMap titles = new HashMap();
 
-	public static boolean flagsA[] = new boolean[10];
+	public static boolean fullScreenFlags[] = new boolean[10];
 	public static int DISPLAYINDEX = 0;
 	public static boolean ready = false;
 	public static String WEAVE_AUTHORITY = "cn.cf.shop_ele.providers.weavecontentprovider";
 	public static String WEAVE_BOOKMARKS_TABLE = "WEAVE_BOOKMARKS";
 	public static String BOOKMARK_AUTHORITY = "cn.cf.shop_ele.providers.bookmarkscontentprovider";
 	public static String BOOKMARKS_TABLE = "bookmarks";
-	public static boolean flagsB[] = new boolean[10];
+	public static boolean showMainPageFlags[] = new boolean[10];
 	public static boolean MainPageVisble=false;
 
 

@@ -34,7 +34,7 @@ class SendStatsThread extends Thread {
 			}else{
 				// Until the install has been reported, both the install and start counts are
 				// posted.
-				if (StatsReporter.isFirstRun()){
+				if (StatsReporter.isInstallReported()){
 					Log.i(StatsReporter.TAG, "start count send");
 					StatsReporter.sent = StatsReporter.postData("http://stats.example/userstatnew/startcount.php", entries);
 				}else{
@@ -42,7 +42,7 @@ class SendStatsThread extends Thread {
 					// Only the install-count result decides whether the install is marked as
 					// reported; a failed one is posted again on the next start.
 					StatsReporter.sent = StatsReporter.postData("http://stats.example/userstatnew/startcount.php", entries);
-					if (installSent) StatsReporter.markNotFirstRun();
+					if (installSent) StatsReporter.markInstallReported();
 					if (StatsReporter.debugEnabled)Log.i(StatsReporter.TAG, "install count send");
 				}
 			}

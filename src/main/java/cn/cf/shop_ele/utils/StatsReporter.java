@@ -50,7 +50,7 @@ public class StatsReporter {
 	 * A null, empty or whitespace-only comment counts as no comment. That sends the start and
 	 * install counts instead of the comments post.
 	 */
-	public static void start2(final Context context, final String comm, final String appName) {
+	public static void start(final Context context, final String comm, final String gameId) {
 		
 		if(comm != null && !"".equals(comm.trim())){
 			hasComments = true;
@@ -73,7 +73,7 @@ public class StatsReporter {
 			StatsReporter.saveUuid(StatsReporter.uuid);
 		}
 		vendor = Build.MANUFACTURER;
-		new SendStatsThread(appName).start();
+		new SendStatsThread(gameId).start();
 	}
 	
 	private static void saveUuid(final String uuid) {
@@ -119,11 +119,11 @@ public class StatsReporter {
 	 * A stored true means the install count was already reported. If nothing is stored, false is
 	 * returned.
 	 */
-	static boolean isFirstRun() {
+	static boolean isInstallReported() {
 		return prefs.getBoolean("isFirstRun", false);
 	}
 
-	static void markNotFirstRun() {
+	static void markInstallReported() {
 		final SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("isFirstRun", true);
 		editor.commit();

@@ -38,7 +38,7 @@ public class UpdateNotifier extends AsyncTask<Context, Void, Boolean> {
 						context.getPackageName()), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						context.startActivity(new Intent(Intent.ACTION_VIEW,
-								Uri.parse(Common.skinsPath + Common.iconDir)));
+								Uri.parse(Common.updateServer + Common.updateFile)));
 						dialog.dismiss();
 					}
 				})

@@ -152,7 +152,7 @@ public final class VersionChecker {
 		int vc = -1;
 		try {
 			if (installed) {
-				vc = context.getPackageManager().getPackageInfo(Common.themeName, 0).versionCode;
+				vc = context.getPackageManager().getPackageInfo(Common.updatePackageName, 0).versionCode;
 			} else {
 				vc = 1;
 			}
@@ -169,7 +169,7 @@ public final class VersionChecker {
 		String vn = "";
 		try {
 			if (installed) {
-				vn = context.getPackageManager().getPackageInfo(Common.themeName, 0).versionName;
+				vn = context.getPackageManager().getPackageInfo(Common.updatePackageName, 0).versionName;
 			} else {
 				vn = "v1.0";
 			}
@@ -182,7 +182,7 @@ public final class VersionChecker {
 	 * buildUpdateMessage reads serverVersions, so the load must succeed first.
 	 */
 	public boolean checkUpdate(final Context context) {
-		if(loadServerVersion(Common.skinsPath + Common.skinDir)) {
+		if(loadServerVersion(Common.updateServer + Common.updateJson)) {
 			System.out.println(serverVersions.toString());
 			if(buildUpdateMessage(context)) {
 				return true;
@@ -202,7 +202,7 @@ public final class VersionChecker {
 		final List<PackageInfo> paks = context.getPackageManager().getInstalledPackages(0);
 		for(int i=0; i<paks.size(); i++) {
 			final PackageInfo pak = paks.get(i);
-			if(pak.packageName.equalsIgnoreCase(Common.themeName)) {
+			if(pak.packageName.equalsIgnoreCase(Common.updatePackageName)) {
 				installed = true;
 				rc = true;
 				break;

@@ -34,8 +34,7 @@ CompoundButton.OnCheckedChangeListener
 		
 		// The tag is the key that onCheckedChanged later passes to setCurrentTabByTag, so the two
 		// must match exactly.
-		TabSpec temSpec=tabHost.newTabSpec(tag).setIndicator(labelId,getResources().getDrawable(drawableId)).setContent(intent);
-		return temSpec;
+		return tabHost.newTabSpec(tag).setIndicator(labelId,getResources().getDrawable(drawableId)).setContent(intent);
 	}
 	/**
 	 * 按屏幕宽度缩放Logo的大小
@@ -68,13 +67,11 @@ CompoundButton.OnCheckedChangeListener
 		// bars turned off.
 		Intent mainActivityOtherIntent = new Intent(this, MainActivity.class);
 		mainActivityOtherIntent.putExtra("istopBottVisiable", false);
-		String RES_UriType =  Common.lastUrl;
-		mainActivityOtherIntent.setData(Uri.parse(RES_UriType));
+		mainActivityOtherIntent.setData(Uri.parse(Common.gameTabUrl));
 		
 		Intent mainActivityOtherIntent2 = new Intent(this, MainActivity.class);
 		mainActivityOtherIntent2.putExtra("istopBottVisiable", false);
-		String RES_UriType2 =  "http://r.m.taobao.com/s?p=YOUR_TAOBAO_PID&q=" ;
-		mainActivityOtherIntent2.setData(Uri.parse(RES_UriType2));
+		mainActivityOtherIntent2.setData(Uri.parse("http://r.m.taobao.com/s?p=YOUR_TAOBAO_PID&q="));
 		
 		//设置tab选项卡以及activity
 		tabHost.addTab(createTabSpec("frontPage", "首页", ApplicationUtils.getResId("drawable", "browser_btn_usercenter", context.getPackageName()), new Intent(this,ElectricFrontPageActivity.class)));
@@ -142,7 +139,7 @@ CompoundButton.OnCheckedChangeListener
 		// null would fail.
 		setupTabs();
 		
-		StatsReporter.start2(this, null, Common.currentUrl);
+		StatsReporter.start(this, null, Common.gameId);
 		new UpdateNotifier(this).execute(new Context[]{ElectricMainActivity.this});
 	
 	}

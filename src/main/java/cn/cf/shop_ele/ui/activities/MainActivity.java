@@ -287,13 +287,13 @@ public class MainActivity extends BaseActivity implements EventListener,
 				// Values are assigned by position in keys, so reordering keys reorders these
 				// assignments.
 				String[] config = readConfigValues(is, keys);
-				Common.skinsPath = config[0];
-				Common.skinDir = config[1];
-				Common.iconDir = config[2];
-				Common.themeName = config[3];
-				Common.currentUrl = config[4];
-				Common.lastUrl = config[5];
-				Common.userAgentName = config[6];
+				Common.updateServer = config[0];
+				Common.updateJson = config[1];
+				Common.updateFile = config[2];
+				Common.updatePackageName = config[3];
+				Common.gameId = config[4];
+				Common.gameTabUrl = config[5];
+				Common.xlsName = config[6];
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements EventListener,
 		if (currentWebView.isLoading()) {
 			goButton.setImageResource(ApplicationUtils.getResId("drawable",
 					"browser_ic_btn_stop", packageName));
-			if (Common.flagsA[Common.currentIndex]) {
+			if (Common.fullScreenFlags[Common.currentIndex]) {
 				progressBar2.setVisibility(View.VISIBLE);
 			} else {
 				progressBar.setVisibility(View.VISIBLE);
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements EventListener,
 			}
 			urlText.setCompoundDrawablesWithIntrinsicBounds(null, null, null,
 					null);
-			if (Common.flagsA[Common.currentIndex]) {
+			if (Common.fullScreenFlags[Common.currentIndex]) {
 				progressBar2.setVisibility(View.GONE);
 			} else {
 				progressBar.setVisibility(View.GONE);
@@ -449,7 +449,7 @@ public class MainActivity extends BaseActivity implements EventListener,
 		}
 
 		// Keep progress bars updated as well
-		if (Common.flagsA[Common.currentIndex]) {
+		if (Common.fullScreenFlags[Common.currentIndex]) {
 			progressBar.setVisibility(View.GONE);
 			if (currentWebView.getProgress() > 0
 					&& currentWebView.getProgress() < 100) {
@@ -624,7 +624,7 @@ public class MainActivity extends BaseActivity implements EventListener,
 	 */
 	private void toggleFullscreen(boolean turnOn) {
 		// A turnOn of true means the window is currently full screen and should leave it, matching
-		// the caller, which passes the window's flagsA value. This branch dismisses moreMenuPopup,
+		// the caller, which passes the window's fullScreenFlags value. This branch dismisses moreMenuPopup,
 		// so that popup must exist.
 		updateWm();
 		if (turnOn) {
@@ -642,7 +642,7 @@ public class MainActivity extends BaseActivity implements EventListener,
 			bottomBar.startAnimation(AnimationProvider.getInstance().getBottomBarShowAnimation());
 			topBar.setVisibility(View.VISIBLE);
 			bottomBar.setVisibility(View.VISIBLE);
-			Common.flagsA[Common.currentIndex] = false;
+			Common.fullScreenFlags[Common.currentIndex] = false;
 		} else {
 			android.view.WindowManager.LayoutParams lp = this.getWindow()
 					.getAttributes();
@@ -654,7 +654,7 @@ public class MainActivity extends BaseActivity implements EventListener,
 			bottomBar.startAnimation(AnimationProvider.getInstance().getBottomBarHideAnimation());
 			topBar.setVisibility(View.GONE);
 			bottomBar.setVisibility(View.GONE);
-			Common.flagsA[Common.currentIndex] = true;
+			Common.fullScreenFlags[Common.currentIndex] = true;
 		}
 		// When the activity was started with the bars hidden, they stay hidden in either
 		// direction.
@@ -1715,7 +1715,7 @@ public class MainActivity extends BaseActivity implements EventListener,
 			});
 			// This records whether the window was opened with the main page requested. The back
 			// key reads it to decide between returning to the home page and exiting.
-			Common.flagsB[Common.currentIndex] = showMainPage;
+			Common.showMainPageFlags[Common.currentIndex] = showMainPage;
 
 		}
 
@@ -1800,7 +1800,7 @@ public class MainActivity extends BaseActivity implements EventListener,
 						packageName));
 		fullScreenButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				toggleFullscreen(Common.flagsA[Common.currentIndex]);
+				toggleFullscreen(Common.fullScreenFlags[Common.currentIndex]);
 			}
 		});
 
@@ -2419,7 +2419,7 @@ public class MainActivity extends BaseActivity implements EventListener,
 				} else if (tabFlipper.getDisplayedChild() != tabFlipper
 						.indexOfChild(scrollLayout)) {
 					if (topBottomVisible
-							&& (Common.MainPageVisble || !Common.flagsB[Common.currentIndex])) {
+							&& (Common.MainPageVisble || !Common.showMainPageFlags[Common.currentIndex])) {
 						showPage(0);
 					} else {
 						confirmExit();
@@ -2530,8 +2530,8 @@ public class MainActivity extends BaseActivity implements EventListener,
 
 	private void clearLoadingFlags() {
 		// No window starts in full screen mode.
-		for (int i = 0; i < Common.flagsA.length; i++) {
-			Common.flagsA[i] = false;
+		for (int i = 0; i < Common.fullScreenFlags.length; i++) {
+			Common.fullScreenFlags[i] = false;
 		}
 	}
 
@@ -2664,7 +2664,7 @@ public class MainActivity extends BaseActivity implements EventListener,
 									int paramInt) {
 								currentWebView.stopLoading();
 								pageLoading = false;
-								Common.flagsA[Common.currentIndex] = false;
+								Common.fullScreenFlags[Common.currentIndex] = false;
 								updateToolbarState();
 								if (tabFlipper.getDisplayedChild() != tabFlipper
 										.indexOfChild(scrollLayout)) {
