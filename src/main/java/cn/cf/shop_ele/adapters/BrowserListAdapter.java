@@ -44,20 +44,20 @@ public class BrowserListAdapter extends BaseAdapter {
 	 * "default". With skin "blue", "browser_bg_cubes_" tries "browser_bg_cubes_blue" and then
 	 * "browser_bg_cubes_default".
 	 */
-	private int getSkinDrawableId(String ln) {
+	private int getSkinDrawableId(String prefix) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		String skinName = settings.getString("SkinName",
 				"default");
 
-		int resId = ApplicationUtils.getResId("drawable", ln
+		int resId = ApplicationUtils.getResId("drawable", prefix
 				+ skinName, context
 				.getPackageName());
 
 		// A non-positive id means the current skin has no such drawable.
 		if (resId <= 0) // not found in skin
 		{
-			resId = ApplicationUtils.getResId("drawable", ln
+			resId = ApplicationUtils.getResId("drawable", prefix
 					+ "default", context.getPackageName());
 		}
 		return resId;

@@ -19,11 +19,11 @@ public class GameDB extends DbBaseDao {
 
 	public static final String TAG = GameDB.class.getSimpleName();
 
-	private Context temp;
+	private Context context;
 
 	public GameDB(Context context) {
 		super(context);
-		this.temp = context;
+		this.context = context;
 
 	}
 

@@ -364,7 +364,7 @@ public class DownloadActivity extends BaseActivity implements
 		super.onStart();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("status_change");
-		this.registerReceiver(this.mDownloadStatus, filter);
+		this.registerReceiver(this.mStatusReceiver, filter);
 	}
 
 	/**
@@ -377,7 +377,7 @@ public class DownloadActivity extends BaseActivity implements
 	};
 
 	protected void onStop() {
-		this.unregisterReceiver(this.mDownloadStatus);
+		this.unregisterReceiver(this.mStatusReceiver);
 		super.onStop();
 	}
 
@@ -386,7 +386,7 @@ public class DownloadActivity extends BaseActivity implements
 	 * itemIdPositionMaps by track id; a broadcast without one carries -1. A missing status
 	 * defaults to 3.
 	 */
-	private BroadcastReceiver mDownloadStatus = new BroadcastReceiver() {
+	private BroadcastReceiver mStatusReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context,
 				Intent intent) {
 			int track_id = intent.getIntExtra("track_id", -1);
@@ -420,12 +420,12 @@ public class DownloadActivity extends BaseActivity implements
 					} else {
 						// The status is cached per id so the row, bound later, shows it. A
 						// visible row is updated in place without notifyDataSetChanged.
-						DownloadStatus status2 = new DownloadStatus();
-						status2.progress = progress;
-						status2.status = status;
-						status2.fileSize = fileSize;
-						mDownloadingAdapter.positionStatusMap.put(track_id,
-								status2);
+						DownloadStatus downloadStatus = new DownloadStatus();
+						downloadStatus.progress = progress;
+						downloadStatus.status = status;
+						downloadStatus.fileSize = fileSize;
+						mDownloadingAdapter.idStatusMap.put(track_id,
+								downloadStatus);
 						DownloadBaseAdapter.ViewHolder holder = mDownloadingAdapter
 								.getViewHolder(position);
 						if (holder != null && status >= 0) {

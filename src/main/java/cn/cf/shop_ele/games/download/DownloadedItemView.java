@@ -71,10 +71,10 @@ public class DownloadedItemView extends RelativeLayout {
 	}
 
 	/**
-	 * song must not be null, and the widget lookup must already have run.
+	 * game must not be null, and the widget lookup must already have run.
 	 */
-	public void setData(GameObject song) {
-			txtTitle.setText(song.getName());
+	public void setData(GameObject game) {
+			txtTitle.setText(game.getName());
 	}
 
 }

@@ -29,23 +29,23 @@ public class DownloadedListAdapter extends DownloadBaseAdapter {
 	Button mDownloadedBtn;
 
 	Context mContext;
-	GameDB mSongDB;
+	GameDB mGameDB;
 
 	public DownloadedListAdapter(Context context,  List list, Button btn) {
 		super(context, list);
 		this.mContext = context;
-		this.mSongDB = new GameDB(this.mContext);
+		this.mGameDB = new GameDB(this.mContext);
 		this.mDownloadedBtn = btn;
 	}
 
 	public void bindView(View view, Context context, final int position,
-			final GameObject song, boolean isCurrent) {
-		final DownloadedItemView ltemView = (DownloadedItemView) view;
-		ltemView.setData(song);
-		ltemView
-				.setBtnDeleteListener(this.getBtnDeleteListener(position, song));
-		ltemView
-				.setBtnInstallListener(this.getBtnInstallListener(position, song));
+			final GameObject game, boolean isCurrent) {
+		final DownloadedItemView itemView = (DownloadedItemView) view;
+		itemView.setData(game);
+		itemView
+				.setBtnDeleteListener(this.getBtnDeleteListener(position, game));
+		itemView
+				.setBtnInstallListener(this.getBtnInstallListener(position, game));
 
 	}
 
@@ -63,7 +63,7 @@ public class DownloadedListAdapter extends DownloadBaseAdapter {
 	 * Both row actions need the SD card. When it is unavailable, only a toast is shown.
 	 */
 	public android.view.View.OnClickListener getBtnDeleteListener(
-			final int position, final GameObject song) {
+			final int position, final GameObject game) {
 		return new View.OnClickListener() {
 			public void onClick(View view) {
 				if (!Utils.checkSdcardAvailable()) {
@@ -73,7 +73,7 @@ public class DownloadedListAdapter extends DownloadBaseAdapter {
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 					TextView messageView = new TextView(mContext);
 					messageView.setText("\t" + "您确定要删除" + "“ "
-							+ song.getName() + " ”" + "吗" + " ?");
+							+ game.getName() + " ”" + "吗" + " ?");
 					messageView.setTextSize(16.0F);
 					messageView.setTextColor(-1);
 					builder.setTitle("提示");
@@ -85,20 +85,20 @@ public class DownloadedListAdapter extends DownloadBaseAdapter {
 
 								    // Removes the file, the database row and the Common.tabViews
 								    // entry, then the adapter item.
-								    String filePath = song.getDownloadpath();
+								    String filePath = game.getDownloadpath();
 									File file = new File(filePath);
 									if (file.exists()) {
 										file.delete();
 									}
 
-									mSongDB.deleteById(song
+									mGameDB.deleteById(game
 											.getId());
 
 									Common.tabViews.remove(
-											Integer.valueOf(song.getId()));
+											Integer.valueOf(game.getId()));
 
 									Toast.makeText(mContext,
-											"已删除 “" + song.getName() + "” ",
+											"已删除 “" + game.getName() + "” ",
 											Toast.LENGTH_LONG).show();
 									deleteSourceByIndex(position);
 									// Clicking the tab button reloads the list from GameDB with a

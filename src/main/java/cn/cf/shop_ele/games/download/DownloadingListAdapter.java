@@ -25,17 +25,17 @@ public class DownloadingListAdapter extends DownloadBaseAdapter {
 	 * Latest DownloadStatus per game id, so it stays with its row when rows above leave the list.
 	 * bindView applies it on top of the object's stored values.
 	 */
-	public HashMap positionStatusMap;
+	public HashMap idStatusMap;
 
 	public DownloadingListAdapter(Context context, ArrayList list) {
 		super(context, list);
 		mContext = context;
 		itemIdPositionMaps = new HashMap();
-		positionStatusMap = new HashMap<Integer, DownloadStatus>();
+		idStatusMap = new HashMap<Integer, DownloadStatus>();
 	}
 
 	public void bindView(View view, Context context, int position,
-			GameObject object, boolean arg4) {
+			GameObject object, boolean clicked) {
 		DownloadingItemView viewItem = (DownloadingItemView) view;
 		LOG.d(true, "DownloadingListAdapter", "下载所用Adapter view: "+viewItem.toString());
 		itemIdPositionMaps.put(object.getId(), position);
@@ -43,8 +43,8 @@ public class DownloadingListAdapter extends DownloadBaseAdapter {
 		
 		// This runs after setData, so a live status overrides the progress and size computed from
 		// the GameObject.
-		if(positionStatusMap.get(object.getId())!=null){
-			viewItem.updateStatus((DownloadStatus)(positionStatusMap.get(object.getId())));
+		if(idStatusMap.get(object.getId())!=null){
+			viewItem.updateStatus((DownloadStatus)(idStatusMap.get(object.getId())));
 			LOG.d(true, "DownloadingListAdapter", "updateStatus");
 			
 		}
@@ -53,15 +53,15 @@ public class DownloadingListAdapter extends DownloadBaseAdapter {
 
 	@Override
 	public void bindView(View view, Context context, int position, Object object,
-			boolean arg4) {
-		bindView(view, context, position, (GameObject) object, arg4);
+			boolean clicked) {
+		bindView(view, context, position, (GameObject) object, clicked);
 
 	}
 
 	/**
-	 * Always creates a fresh view and ignores arg0.
+	 * Always creates a fresh view and ignores the given one.
 	 */
-	public View newView(View arg0, GameObject gameObject) {
+	public View newView(View view, GameObject gameObject) {
 		return (new DownloadingItemView(mContext));
 	}
 

@@ -50,12 +50,12 @@ public class GamesUpdateUtils {
 	 * Reads byte by byte until the end of the stream and decodes the bytes as UTF-8. On an
 	 * IOException it returns an empty string. The stream is left open for the caller to close.
 	 */
-	public static String readStream(InputStream inSteam) {
+	public static String readStream(InputStream inStream) {
 		String result = "";
 		try {
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			int i = -1;
-			while ((i = inSteam.read()) != -1) {
+			while ((i = inStream.read()) != -1) {
 				outStream.write(i);
 			}
 			result += outStream.toString("utf-8");

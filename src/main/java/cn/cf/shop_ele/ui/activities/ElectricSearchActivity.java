@@ -37,7 +37,7 @@ public class ElectricSearchActivity  extends BaseActivity {
 		searchIcon = (ImageView)findViewById((ApplicationUtils.getResId("id", "search_icon", context.getPackageName())));
     	searchIcon.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The typed text is URI-encoded so that spaces, '&' or '#' stay inside the q
 				// parameter. Empty input sends an empty query.
 				String searchString = "http://r.m.taobao.com/s?p=YOUR_TAOBAO_PID&q=" + Uri.encode(searchBox.getText().toString());

@@ -477,7 +477,7 @@ public class MainActivity extends BaseActivity implements EventListener,
 					"drawable", "browser_fullscreen", packageName));
 			screenButton.setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					showMorePopup();
 				}
 
@@ -1561,12 +1561,12 @@ public class MainActivity extends BaseActivity implements EventListener,
 			return;
 		}
 		getWindow().getDecorView();
-		FrameLayout decor2 = (FrameLayout) getWindow().getDecorView();
+		FrameLayout decor = (FrameLayout) getWindow().getDecorView();
 
 		fullscreenHolder = new FullscreenHolder(this);
 		fullscreenHolder.addView(view, matchWrapLayoutParams);
 		// The holder covers the whole screen, so the page below is neither seen nor touched.
-		decor2.addView(fullscreenHolder, new FrameLayout.LayoutParams(
+		decor.addView(fullscreenHolder, new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		customView = view;
 		setFullscreenFlag(false);
@@ -2660,8 +2660,8 @@ public class MainActivity extends BaseActivity implements EventListener,
 								"browser_Ensure", packageName),
 
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
+							public void onClick(DialogInterface dialog,
+									int which) {
 								currentWebView.stopLoading();
 								pageLoading = false;
 								Common.fullScreenFlags[Common.currentIndex] = false;
@@ -2679,16 +2679,16 @@ public class MainActivity extends BaseActivity implements EventListener,
 													"browser_ic_btn_go",
 													packageName));
 								}
-								paramDialogInterface.dismiss();
+								dialog.dismiss();
 							}
 						})
 				.setNegativeButton(
 						ApplicationUtils.getResId("string",
 								"browser_Continue", packageName),
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
-								paramDialogInterface.dismiss();
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
 							}
 						}).show();
 	}
@@ -2853,37 +2853,37 @@ public class MainActivity extends BaseActivity implements EventListener,
 		}
 	}
 
-	public void saveLinkLists(int currentPage2) {
-		ArrayList<List> temp = new ArrayList<List>();
-		List<LinkItemBean> tp1 = new ArrayList<LinkItemBean>();
-		tp1.addAll(links1);
+	public void saveLinkLists(int page) {
+		ArrayList<List> pages = new ArrayList<List>();
+		List<LinkItemBean> page1 = new ArrayList<LinkItemBean>();
+		page1.addAll(links1);
 		// A cache of exactly 23 entries overrides the first 23 items of the saved copy. The copy
 		// must hold at least that many, or set throws.
 		if (links1Cache.size() == 23) {
 			for (int j = 0; j < links1Cache.size(); j++) {
-				tp1.set(j, (LinkItemBean) links1Cache.get(j));
+				page1.set(j, (LinkItemBean) links1Cache.get(j));
 			}
 
 		}
 		// The trailing "add" entry is dropped before saving. Each list must therefore be non-empty
 		// and end with that entry.
-		tp1.remove(tp1.size() - 1);
-		temp.add(tp1);
+		page1.remove(page1.size() - 1);
+		pages.add(page1);
 
-		List<LinkItemBean> tp2 = new ArrayList<LinkItemBean>();
-		tp2.addAll(links2);
+		List<LinkItemBean> page2 = new ArrayList<LinkItemBean>();
+		page2.addAll(links2);
 		if (links2Cache.size() == 23) {
 			for (int j = 0; j < links2Cache.size(); j++) {
-				tp2.set(j, (LinkItemBean) links2Cache.get(j));
+				page2.set(j, (LinkItemBean) links2Cache.get(j));
 			}
 
 		}
-		tp2.remove(tp2.size() - 1);
-		temp.add(tp2);
+		page2.remove(page2.size() - 1);
+		pages.add(page2);
 		try {
 			// Both pages are written together, links1 first, to linklist.xml in the app's files
 			// directory.
-			PageXmlUtils.savePages(temp, getFilesDir() + File.separator
+			PageXmlUtils.savePages(pages, getFilesDir() + File.separator
 					+ "linklist.xml");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -205,10 +205,10 @@ public class WebsiteActivity extends BaseActivity {
 		final ImageView imageView = (ImageView) findViewById(ApplicationUtils.getResId("id",
 				"rlButAddAll", packageName));
 		imageView.setOnTouchListener(new OnTouchListener() {
-			public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Action 0 is a press, which only swaps the image; action 1 is a release, which
 				// performs the add. Every event returns true, so all touches are consumed.
-				switch (paramAnonymousMotionEvent.getAction()) {
+				switch (event.getAction()) {
 				case 0:
 					imageView.setImageResource(ApplicationUtils.getResId("drawable",
 							"browser_website_addall_no", packageName));
@@ -332,7 +332,7 @@ public class WebsiteActivity extends BaseActivity {
 
 				convertView.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						Toast.makeText(WebsiteActivity.instance, "已存在，不需重复添加",
 								Toast.LENGTH_LONG).show();
 					}
@@ -340,7 +340,7 @@ public class WebsiteActivity extends BaseActivity {
 			} else {
 				viewHolder.addButton.setVisibility(View.VISIBLE);
 				convertView.setOnClickListener(new OnClickListener() {
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 
 						Constants.history.add((LinkItemBean) ((ArrayList) categories.get(selectedIndex))
 								.get(position));
@@ -369,17 +369,17 @@ public class WebsiteActivity extends BaseActivity {
 			super(context);
 		}
 
-		protected void refreshLists(Boolean paramBoolean) {
+		protected void refreshLists(Boolean success) {
 			// Redrawing both lists after a saved icon makes the rows show it; after a failure the
 			// placeholder stays and no rebind starts the download again.
-			if (Boolean.TRUE.equals(paramBoolean)) {
+			if (Boolean.TRUE.equals(success)) {
 				categoryAdapter.notifyDataSetChanged();
 				websiteAdapter.notifyDataSetChanged();
 			}
 		}
 
-		protected void onPostExecute(Boolean paramObject) {
-			refreshLists(paramObject);
+		protected void onPostExecute(Boolean success) {
+			refreshLists(success);
 		}
 	}
 

@@ -12,28 +12,28 @@ public class BorderImageView extends ImageView {
 	private int strokeWidth;
 	private int strokeColor;
 	private float cornerRadius;
-	public BorderImageView(Context paramContext, AttributeSet paramAttributeSet)
+	public BorderImageView(Context context, AttributeSet attrs)
 	{
-	  super(paramContext, paramAttributeSet);
+	  super(context, attrs);
 	}
-	public BorderImageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+	public BorderImageView(Context context, AttributeSet attrs, int defStyle)
 	{
-	  super(paramContext, paramAttributeSet, paramInt);
+	  super(context, attrs, defStyle);
 	}
 	  
-	  protected void onDraw(Canvas paramCanvas)
+	  protected void onDraw(Canvas canvas)
 	  {
-	    super.onDraw(paramCanvas);
+	    super.onDraw(canvas);
 	    //定义矩形外廓
-	    RectF localObject = new RectF(0.0F, 0.0F, getWidth(), getHeight());
+	    RectF rect = new RectF(0.0F, 0.0F, getWidth(), getHeight());
 	    //创建画笔
-	    Paint localPaint = new Paint();
+	    Paint paint = new Paint();
 	    // The stroke is centred on the outline's edge, so half of the stroke width falls outside
 	    // the view and is clipped. It is drawn after the image, so it sits on top of it.
-	    localPaint.setColor(strokeColor);
-	    localPaint.setStyle(Paint.Style.STROKE);
-	    localPaint.setStrokeWidth(strokeWidth);
+	    paint.setColor(strokeColor);
+	    paint.setStyle(Paint.Style.STROKE);
+	    paint.setStrokeWidth(strokeWidth);
 	    // The outline takes the view's laid-out size, whatever its layout parameters say.
-	    paramCanvas.drawRoundRect((RectF)localObject, this.cornerRadius, this.cornerRadius, localPaint);
+	    canvas.drawRoundRect((RectF)rect, this.cornerRadius, this.cornerRadius, paint);
 	  }
 }

@@ -57,18 +57,18 @@ public class WindowDialog extends Dialog{
 		coverFlow.setSelection(0);
 		coverFlow.clearFocus();
 		coverFlow.setOnItemLongClickListener(new OnItemLongClickListener(){
-			public boolean onItemLongClick(AdapterView parent, View arg1,
+			public boolean onItemLongClick(AdapterView parent, View view,
 					int position, long id) {
-				int positionIndex=Common.currentIndex = position;
-				animateRemove(positionIndex, arg1);
+				Common.currentIndex = position;
+				animateRemove(position, view);
 				return true;
 			}
 		});
 
 		coverFlow.setOnItemSelectedListener(new OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -80,11 +80,11 @@ public class WindowDialog extends Dialog{
 		});
 	}
 	
-	final void switchToWindow(int paramInt) {
+	final void switchToWindow(int position) {
 		activity.getTabFlipper().setInAnimation(AnimationProvider.getInstance().getInAnimation());
 		activity.getTabFlipper().setOutAnimation(AnimationProvider.getInstance().getOutAnimation());
-		Common.currentIndex=paramInt;
-		if (paramInt ==0) {
+		Common.currentIndex=position;
+		if (position ==0) {
 			if (((Integer) Common.counts.get(Common.currentIndex)).intValue() > 0) {
 				activity.showPage(1);
 			} else {
@@ -130,17 +130,17 @@ public class WindowDialog extends Dialog{
 	  }
 	
 	
-	public void removeWindow(int paramInt) {
-		activity.closeTab(paramInt+1);
-		Common.windows.remove(paramInt);
-		Common.counts.remove(paramInt);
+	public void removeWindow(int position) {
+		activity.closeTab(position+1);
+		Common.windows.remove(position);
+		Common.counts.remove(position);
 		Log.d("ccccccccccc","size=="+Common.titles.size());
 		// Every later window's title moves down one key, and the last key is dropped.
-		for(int k=paramInt;k<Common.windows.size();k++){
+		for(int k=position;k<Common.windows.size();k++){
 			Common.titles.put(k, (String)Common.titles.get(k+1));
 		}
 		Common.titles.remove(Common.windows.size());
-		adapter.removeImage(paramInt);
+		adapter.removeImage(position);
 		adapter.notifyDataSetChanged();
 		updateCount(Common.windows.size());
 		activity.setTabCount(Common.windows.size());
@@ -150,10 +150,10 @@ public class WindowDialog extends Dialog{
 	}
 
 	
-	public void animateRemove(int paramInt, View paramView) {
-		if (paramInt > 0) {
+	public void animateRemove(int position, View view) {
+		if (position > 0) {
 		removeAnimation.setDuration(1000L);
-		paramView.startAnimation(removeAnimation);
+		view.startAnimation(removeAnimation);
 		} else {
 			Toast.makeText(activity, "不可删除", 10).show();
 		}
@@ -161,15 +161,15 @@ public class WindowDialog extends Dialog{
 	
 	public void refreshWindowList(){
 		if (adapter.getCount() < Common.windows.size()) {
-			DrawableHolder conDrawableHolder=(DrawableHolder)Common.windows.get(Common.windows.size()-1);
-			Drawable drawable=conDrawableHolder.getDrawable();
+			DrawableHolder holder=(DrawableHolder)Common.windows.get(Common.windows.size()-1);
+			Drawable drawable=holder.getDrawable();
 			adapter.addImage(drawable);
 			adapter.notifyDataSetChanged();
 			coverFlow.setSelection(Common.currentIndex);
 			updateCount(Common.windows.size());
 		} else {
-			DrawableHolder conDrawableHolder=(DrawableHolder)Common.windows.get(Common.currentIndex);
-			Drawable drawable=conDrawableHolder.getDrawable();
+			DrawableHolder holder=(DrawableHolder)Common.windows.get(Common.currentIndex);
+			Drawable drawable=holder.getDrawable();
 			ImageView image=new ImageView(activity);
 			image.setImageDrawable(drawable);
 			if (!adapter.getImageView(Common.currentIndex).equals(image)) {
@@ -180,9 +180,9 @@ public class WindowDialog extends Dialog{
 			}
 	}
 	
-	public void updateCount(int paramInt)
+	public void updateCount(int count)
 	  {
-		countButton.setLabelText(new Integer(paramInt).toString());
+		countButton.setLabelText(new Integer(count).toString());
 	  }
 	
 	@Override
@@ -206,16 +206,16 @@ public class WindowDialog extends Dialog{
  		removeAnimation=AnimationUtils.loadAnimation(activity, ApplicationUtils.getResId("anim", "browser_removeview", activity.getPackageName()));
  		removeAnimation.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				handler.sendEmptyMessageDelayed(0, 0);
 			}
 		});

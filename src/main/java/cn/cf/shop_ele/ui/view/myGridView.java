@@ -6,8 +6,8 @@ import android.widget.GridView;
 
 public class myGridView extends GridView{
 	
-	public myGridView(Context paramContext, AttributeSet paramAttributeSet)
+	public myGridView(Context context, AttributeSet attrs)
 	{
-	  super(paramContext, paramAttributeSet);
+	  super(context, attrs);
 	}
 }
