@@ -32,13 +32,13 @@ public abstract class DownloadBaseAdapter extends BaseAdapter
   {
     init(context, list);
     this.mContext = context;
-    this.mInflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+    this.mInflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
   }
 
   private void init(Context context, List list)
   {
     this.mContext = context;
-    this.mInflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+    this.mInflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.itemIdPositionMaps = new HashMap();
     this.mList = list;
     this.mVisibleView = new HashMap();

@@ -20,7 +20,7 @@ public class GameObject {
      * New objects start at status 6, one of the two values getDownloading and queryUnfinish
      * select, so a freshly inserted record counts as unfinished.
      */
-    private int downloadstatus = 6;
+    private int downloadstatus = DownloadService.STATUS_PAUSED;
     private int downloadedsize;
     private int downloadtime;
     private String downloadpath;

@@ -41,7 +41,7 @@ public interface IMusicDownloadInterface extends IInterface {
          */
         static final int TRANSACTION_downloadTrack = 1;
         /**
-         * These codes must match the numbers the proxy passes to transact.
+         * The proxy passes these codes to transact.
          */
         static final int TRANSACTION_getDownloadProgress = 2;
         static final int TRANSACTION_getDownloadStatus = 3;

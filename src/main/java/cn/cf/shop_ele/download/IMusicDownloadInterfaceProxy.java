@@ -36,9 +36,8 @@ class IMusicDownloadInterfaceProxy implements IMusicDownloadInterface {
             data.writeInt(trackId);
             data.writeString(trackUrl);
             data.writeInt(sizeBytes);
-            // Code 1 is TRANSACTION_downloadTrack. Flags 0 make the call block until the reply
-            // arrives.
-            mRemote.transact(1, data, reply, 0);
+            // Flags 0 make the call block until the reply arrives.
+            mRemote.transact(Stub.TRANSACTION_downloadTrack, data, reply, 0);
             // Rethrows any exception the remote side wrote into the reply, before any result is
             // read.
             reply.readException();
@@ -57,7 +56,7 @@ class IMusicDownloadInterfaceProxy implements IMusicDownloadInterface {
         try {
             data.writeInterfaceToken("cn.cf.shop_ele.download.IMusicDownloadInterface");
             data.writeInt(trackId);
-            mRemote.transact(2, data, reply, 0);
+            mRemote.transact(Stub.TRANSACTION_getDownloadProgress, data, reply, 0);
             reply.readException();
             int progress = reply.readInt();
             return progress;
@@ -74,7 +73,7 @@ class IMusicDownloadInterfaceProxy implements IMusicDownloadInterface {
         try {
             data.writeInterfaceToken("cn.cf.shop_ele.download.IMusicDownloadInterface");
             data.writeInt(trackId);
-            mRemote.transact(3, data, reply, 0);
+            mRemote.transact(Stub.TRANSACTION_getDownloadStatus, data, reply, 0);
             reply.readException();
             int status = reply.readInt();
             return status;
@@ -90,7 +89,7 @@ class IMusicDownloadInterfaceProxy implements IMusicDownloadInterface {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("cn.cf.shop_ele.download.IMusicDownloadInterface");
-            mRemote.transact(4, data, reply, 0);
+            mRemote.transact(Stub.TRANSACTION_getCurrentDownloadList, data, reply, 0);
             reply.readException();
             // Reads the length-prefixed array written by writeIntArray. A null array written
             // remotely comes back as null.

@@ -31,7 +31,7 @@ public class FileOpener {
 					file.getName().lastIndexOf(".") + 1);
 			String type = mime.getMimeTypeFromExtension(endName.toLowerCase());
 
-			final Intent intent = new Intent("android.intent.action.VIEW");
+			final Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(Uri.fromFile(file), type);
 			try {
@@ -47,7 +47,7 @@ public class FileOpener {
 
 						final Intent intent1 = new Intent();
 						intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent1.setAction("android.intent.action.VIEW");
+						intent1.setAction(Intent.ACTION_VIEW);
 						final Uri uri = Uri.fromFile(file);
 						intent1.setDataAndType(uri,
 								"application/vnd.android.package-archive");

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -93,23 +94,23 @@ public class DownloadActivity extends BaseActivity implements
 			int id = object.getId();
 			LOG.d(true, "DownloadActivity", "now download state is :" + status);
 			switch (status) {
-			case 3:
+			case DownloadService.STATUS_DOWNLOADING:
 				Intent intent = new Intent(this, DownloadService.class);
 				intent.setAction("download_cmd_pause_download");
 				intent.putExtra("track_id", id);
 				intent.putExtra("easyGameId", object.getEasyGameId());
 				startService(intent);
-				object.setDownloadstatus(6);
+				object.setDownloadstatus(DownloadService.STATUS_PAUSED);
 				break;
-			case 6:
+			case DownloadService.STATUS_PAUSED:
 				intent = new Intent(this, DownloadService.class);
 				intent.setAction("download_cmd_pause_resume_download");
 				intent.putExtra("track_id", id);
 				intent.putExtra("easyGameId", object.getEasyGameId());
 				startService(intent);
-				object.setDownloadstatus(3);
+				object.setDownloadstatus(DownloadService.STATUS_DOWNLOADING);
 				break;
-			case 2:
+			case DownloadService.STATUS_CANCEL:
 				intent = new Intent(this, DownloadService.class);
 				intent.setAction("download_cmd_cancel_download");
 				intent.putExtra("track_id", id);
@@ -239,7 +240,7 @@ public class DownloadActivity extends BaseActivity implements
 				messageView.setText("\t" + "您确定取消下载" + "“ "
 						+ object.getName() + " ”" + "吗" + " ?");
 				messageView.setTextSize(16.0F);
-				messageView.setTextColor(-1);
+				messageView.setTextColor(Color.WHITE);
 
 				builder.setTitle("提示");
 				builder.setView(messageView);
@@ -254,7 +255,7 @@ public class DownloadActivity extends BaseActivity implements
 									// moved it since the press) from the list, from the id-position map
 									// (so the service's cancel broadcast finds no row) and from
 									// Common.tabViews.
-									object.setDownloadstatus(2);
+									object.setDownloadstatus(DownloadService.STATUS_CANCEL);
 									downloadChange(object);
 									mDownloadingList.remove(object);
 									mDownloadingAdapter.itemIdPositionMaps.remove(Integer.valueOf(object.getId()));
@@ -392,7 +393,7 @@ public class DownloadActivity extends BaseActivity implements
 			int track_id = intent.getIntExtra("track_id", -1);
 			int easyGameId = intent.getIntExtra("easyGameId", 0);
 			int status = intent.getIntExtra("download_status",
-					3);
+					DownloadService.STATUS_DOWNLOADING);
 			int progress = intent.getIntExtra(
 					"download_percent", -1);
 			long fileSize = intent.getLongExtra(
@@ -406,7 +407,7 @@ public class DownloadActivity extends BaseActivity implements
 				if (position < mDownloadingList.size()) {
 					// Status 1 removes the row. When the list becomes empty, the downloaded tab is
 					// shown after 3000 ms instead of the list being refreshed.
-					if (status == 1) {
+					if (status == DownloadService.STATUS_FINISHED) {
 						try {
 							mDownloadingList.remove(position);
 						} catch (Exception e) {

@@ -3,6 +3,7 @@ package cn.cf.shop_ele.games.download;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -75,7 +76,7 @@ public class DownloadedListAdapter extends DownloadBaseAdapter {
 					messageView.setText("\t" + "您确定要删除" + "“ "
 							+ game.getName() + " ”" + "吗" + " ?");
 					messageView.setTextSize(16.0F);
-					messageView.setTextColor(-1);
+					messageView.setTextColor(Color.WHITE);
 					builder.setTitle("提示");
 					builder.setView(messageView);
 					builder.setPositiveButton("确定",

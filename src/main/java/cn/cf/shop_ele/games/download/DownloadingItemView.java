@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.cf.shop_ele.download.DownloadService;
 import cn.cf.shop_ele.download.DownloadStatus;
 import cn.cf.shop_ele.download.GameObject;
 import cn.cf.shop_ele.utils.ApplicationUtils;
@@ -56,12 +57,12 @@ public class DownloadingItemView extends RelativeLayout {
 
 		switch (state) {
 
-			case 1:
+			case DownloadService.STATUS_FINISHED:
 				downloadStateString = "已下载";
 				break;
 			// Shows the percent, e.g. progress 42 gives "42%", with the pause icon. Codes 4 and 6
 			// use the start icon instead.
-			case 3:
+			case DownloadService.STATUS_DOWNLOADING:
 				downloadStateString = (String
 						.format("%1$s", progress))
 						+ "%";
@@ -69,7 +70,7 @@ public class DownloadingItemView extends RelativeLayout {
 						"drawable", "browser_download_pause_xml",
 						mContext.getPackageName()));
 				break;
-			case 4:
+			case DownloadService.STATUS_FAILED:
 				downloadStateString = (String
 						.format("%1$s", progress))
 						+ "%";
@@ -79,7 +80,7 @@ public class DownloadingItemView extends RelativeLayout {
 
 				break;
 
-			case 6:
+			case DownloadService.STATUS_PAUSED:
 				downloadStateString = (String
 						.format("%1$s", progress))
 						+ "%";

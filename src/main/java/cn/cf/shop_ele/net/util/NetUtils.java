@@ -117,7 +117,7 @@ public class NetUtils
    */
   public static boolean isProxyNeeded(Context context)
   {
-    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     String defaultHost = android.net.Proxy.getDefaultHost();
     if (connectivityManager != null)
     {
@@ -145,7 +145,7 @@ public class NetUtils
    */
   public static boolean checkNetwork(Context context, boolean available)
   {
-    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
     if ((networkInfo != null) && (networkInfo.isAvailable()))
     {

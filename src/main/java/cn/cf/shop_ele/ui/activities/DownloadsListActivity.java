@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.cf.shop_ele.adapters.DownloadsAdapter;
+import cn.cf.shop_ele.download.DownloadService;
 import cn.cf.shop_ele.image.model.DownloadTask;
 import cn.cf.shop_ele.manager.GameListManager;
 import cn.cf.shop_ele.ui.activities.base.BaseActivity;
@@ -66,15 +67,16 @@ public class DownloadsListActivity extends BaseActivity {
 						bar.setProgress(intent.getIntExtra("download_percent", 0));
 					}
 					TextView title = (TextView) adapter.getTitleViews().get(task);
-					int status = intent.getIntExtra("download_status", 3);
-					if (title != null && (status == 1 || status == 6)) {
+					int status = intent.getIntExtra("download_status", DownloadService.STATUS_DOWNLOADING);
+					if (title != null && (status == DownloadService.STATUS_FINISHED
+							|| status == DownloadService.STATUS_PAUSED)) {
 						title.setText(String.format(getString(ApplicationUtils.getResId("string",
-								status == 1 ? "browser_DownloadListActivity_Finished"
+								status == DownloadService.STATUS_FINISHED ? "browser_DownloadListActivity_Finished"
 										: "browser_DownloadListActivity_pause", getPackageName())),
 								task.getFileName()));
 					}
 					View stop = (View) adapter.getStopButtons().get(task);
-					if (stop != null && status == 1) {
+					if (stop != null && status == DownloadService.STATUS_FINISHED) {
 						stop.setEnabled(false);
 					}
 				}

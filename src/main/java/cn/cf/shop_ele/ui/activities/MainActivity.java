@@ -2705,10 +2705,10 @@ public class MainActivity extends BaseActivity implements EventListener,
 		// Recognition starts only if some activity handles the intent; request code 1000 is read
 		// in onActivityResult.
 		if (getPackageManager().queryIntentActivities(
-				new Intent("android.speech.action.RECOGNIZE_SPEECH"), 0).size() != 0) {
-			Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-			intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-			intent.putExtra("android.speech.extra.PROMPT",
+				new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0).size() != 0) {
+			Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+			intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+			intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
 					"\u8bf7\u8bf4\u51fa\u8981\u641c\u7684\u5355\u8bcd");
 			startActivityForResult(intent, 1000);
 		} else {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
@@ -119,7 +120,7 @@ public class WebsiteActivity extends BaseActivity {
 
 		// requestWindowFeature must run before setContentView below, or the window feature request
 		// fails.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		packageName = getPackageName();
 		instance = this;
@@ -206,14 +207,14 @@ public class WebsiteActivity extends BaseActivity {
 				"rlButAddAll", packageName));
 		imageView.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				// Action 0 is a press, which only swaps the image; action 1 is a release, which
-				// performs the add. Every event returns true, so all touches are consumed.
+				// A press only swaps the image; a release performs the add. Every event returns
+				// true, so all touches are consumed.
 				switch (event.getAction()) {
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					imageView.setImageResource(ApplicationUtils.getResId("drawable",
 							"browser_website_addall_no", packageName));
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					imageView.setImageResource(ApplicationUtils.getResId("drawable",
 							"browser_website_addall_yes", packageName));
 
