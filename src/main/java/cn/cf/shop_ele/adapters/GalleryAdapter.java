@@ -59,15 +59,13 @@ public class GalleryAdapter extends BaseAdapter {
             imageView.setImageDrawable(drawable);
             DisplayMetrics metrics =
                     activity.getResources().getDisplayMetrics();
-            float density = metrics.density;
             // Each image is a third of the screen in each direction: 480x800 gives 160x266.
-            // density is not used in the size.
-            int maxImageWidth = (int) (metrics.widthPixels / 3);
+            int maxImageWidth = metrics.widthPixels / 3;
             int maxImageHeight =
-                    (int) (metrics.heightPixels / 3);
+                    metrics.heightPixels / 3;
             imageView.setLayoutParams(
-                       new Gallery.LayoutParams(Math.round(maxImageWidth),
-                    Math.round(maxImageHeight)));
+                       new Gallery.LayoutParams(maxImageWidth,
+                    maxImageHeight));
             // The new item goes last: its view at index count and its drawable in items, so
             // count grows by one and getItem reaches it.
             while (images.size() < count) {
@@ -83,13 +81,12 @@ public class GalleryAdapter extends BaseAdapter {
         synchronized (lock) {
             DisplayMetrics metrics =
                     activity.getResources().getDisplayMetrics();
-            float density = metrics.density;
-            int maxImageWidth = (int) (metrics.widthPixels / 3);
+            int maxImageWidth = metrics.widthPixels / 3;
             int maxImageHeight =
-                    (int) (metrics.heightPixels / 3);
+                    metrics.heightPixels / 3;
             imageView.setLayoutParams(
-                       new Gallery.LayoutParams(Math.round(maxImageWidth),
-                    Math.round(maxImageHeight)));
+                       new Gallery.LayoutParams(maxImageWidth,
+                    maxImageHeight));
             // index must already exist in images.
             images.set(index, imageView);
         }
@@ -147,13 +144,12 @@ public class GalleryAdapter extends BaseAdapter {
 
             DisplayMetrics metrics =
                     activity.getResources().getDisplayMetrics();
-            float density = metrics.density;
-            int maxImageWidth = (int) (metrics.widthPixels / 3);
+            int maxImageWidth = metrics.widthPixels / 3;
             int maxImageHeight =
-                    (int) (metrics.heightPixels / 3);
+                    metrics.heightPixels / 3;
             imageView.setLayoutParams(
-                       new Gallery.LayoutParams(Math.round(maxImageWidth),
-                    Math.round(maxImageHeight)));
+                       new Gallery.LayoutParams(maxImageWidth,
+                    maxImageHeight));
             synchronized (lock) {
                 // Entry i holds item i's view; entries not built yet are null until their turn.
                 while (images.size() <= normalizedPosition) {

@@ -52,7 +52,7 @@ public class VoiceResultAdapter extends BaseAdapter {
              // The inflated layout's root must itself be a TextView, or this cast fails.
              TextView textView = (TextView) view;
 
-             textView.setText((String) items.get(position));
+             textView.setText(items.get(position));
 
              return view;
      }

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.SystemClock;
 import android.util.Log;
 
 import cn.cf.shop_ele.db.DbBaseDao;
@@ -109,7 +108,6 @@ public class GameDB extends DbBaseDao {
 	 */
 	public synchronized ArrayList getAllDownloaded() { // 已下载
 		ArrayList gameList = null;
-		SystemClock.uptimeMillis();
 		StringBuffer gamesql = new StringBuffer();
 		gamesql.append("select * from download ");
 

@@ -110,7 +110,6 @@ public class GameObject {
 
     @Override
     public String toString() {
-    	super.toString();
         // The text covers only the four progress fields, not id, name, url or path.
         StringBuilder logMsg = new StringBuilder();
         logMsg.append("size : " + size);

@@ -22,8 +22,6 @@ public class LinkListParser {
 
 		LinkListHandler handler = new LinkListHandler();
 
-		ArrayList list = new ArrayList();
-
 		try {
 
 			SAXParserFactory factory = SAXParserFactory.newInstance();

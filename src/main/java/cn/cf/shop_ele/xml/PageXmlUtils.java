@@ -39,8 +39,6 @@ public class PageXmlUtils {
 
 		PageLinksHandler handler = new PageLinksHandler();
 
-		ArrayList list = new ArrayList();
-
 		try {
 
 			SAXParserFactory factory = SAXParserFactory.newInstance();

@@ -22,8 +22,6 @@ public class SkinXmlParser {
 
 		SkinListHandler handler = new SkinListHandler();
 
-		ArrayList list = new ArrayList();
-
 		try {
 
 			SAXParserFactory factory = SAXParserFactory.newInstance();

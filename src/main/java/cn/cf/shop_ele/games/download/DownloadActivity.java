@@ -65,8 +65,6 @@ public class DownloadActivity extends BaseActivity implements
 				"browser_downloading_btn", packageName));
 		mFlag = 1;
 		this.mDownloadedList = this.mGameDB.getAllDownloaded();
-		if ((this.mDownloadedList != null))
-			this.mDownloadedList.size();
 		this.mDownLoadedAdapter = new DownloadedListAdapter(this,
 				this.mDownloadedList, this.mDownloadedBtn);
 		this.mDownloadListView.setAdapter(this.mDownLoadedAdapter);
@@ -147,8 +145,6 @@ public class DownloadActivity extends BaseActivity implements
 
 	private void setDownloadingList() {
 		mDownloadingList = mGameDB.getDownloading();
-		if (mDownloadingList != null)
-			mDownloadingList.size();
 
 		mDownloadingAdapter = new DownloadingListAdapter(this, mDownloadingList);
 		mDownloadListView.setAdapter(mDownloadingAdapter);

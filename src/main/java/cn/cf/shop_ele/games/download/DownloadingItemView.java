@@ -53,8 +53,6 @@ public class DownloadingItemView extends RelativeLayout {
 			progress = 99;
 		}
 
-		getResources();
-
 		switch (state) {
 
 			case DownloadService.STATUS_FINISHED:

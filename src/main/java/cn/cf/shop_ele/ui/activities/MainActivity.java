@@ -1560,7 +1560,6 @@ public class MainActivity extends BaseActivity implements EventListener,
 			callback.onCustomViewHidden();
 			return;
 		}
-		getWindow().getDecorView();
 		FrameLayout decor = (FrameLayout) getWindow().getDecorView();
 
 		fullscreenHolder = new FullscreenHolder(this);
@@ -2204,7 +2203,6 @@ public class MainActivity extends BaseActivity implements EventListener,
 			final ArrayList<String> results = intent
 					.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
-			LayoutInflater.from(this);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("选择结果").setCancelable(true);
 

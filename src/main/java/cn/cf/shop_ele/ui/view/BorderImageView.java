@@ -34,6 +34,6 @@ public class BorderImageView extends ImageView {
 	    paint.setStyle(Paint.Style.STROKE);
 	    paint.setStrokeWidth(strokeWidth);
 	    // The outline takes the view's laid-out size, whatever its layout parameters say.
-	    canvas.drawRoundRect((RectF)rect, this.cornerRadius, this.cornerRadius, paint);
+	    canvas.drawRoundRect(rect, this.cornerRadius, this.cornerRadius, paint);
 	  }
 }

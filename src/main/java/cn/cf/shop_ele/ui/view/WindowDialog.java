@@ -182,7 +182,7 @@ public class WindowDialog extends Dialog{
 	
 	public void updateCount(int count)
 	  {
-		countButton.setLabelText(new Integer(count).toString());
+		countButton.setLabelText(String.valueOf(count));
 	  }
 	
 	@Override
