@@ -19,7 +19,7 @@ public final class GameListManager {
     private List gamesCache;
     private SharedPreferences prefs;
     private List recentGames;
-    private List gameItems;
+    private List webViews;
     private List items;
 
     GameListManager() {
@@ -53,12 +53,12 @@ public final class GameListManager {
 	this.prefs = prefs;
     }
 
-    public void setGameItems(List gameItems) {
-	this.gameItems = gameItems;
+    public void setWebViews(List webViews) {
+	this.webViews = webViews;
     }
 
-    public List getGameItems() {
-	return gameItems;
+    public List getWebViews() {
+	return webViews;
     }
 
     public List loadRecentGames(Context context) {
@@ -83,17 +83,17 @@ public final class GameListManager {
      * Every element must be a DownloadTask or the cast throws.
      */
     public synchronized void removeInvalidItems() {
-	List vitems = new ArrayList();
+	List validItems = new ArrayList();
 	Iterator i = items.iterator();
 	while (i.hasNext()) {
 	    DownloadTask task = (DownloadTask) i.next();
 	    if (!task.isInvalid()) {
-		vitems.add(task);
+		validItems.add(task);
 	    }
 	}
 	// Filtered in place, so a list fetched earlier by getItems() keeps the valid tasks.
 	items.clear();
-	items.addAll(vitems);
+	items.addAll(validItems);
     }
 
     public void clearGamesCache() {

@@ -962,7 +962,7 @@ public class MainActivity extends BaseActivity implements EventListener,
 
 		// Initialize web views
 		webViews = new ArrayList();
-		GameListManager.getInstance().setGameItems(webViews);
+		GameListManager.getInstance().setWebViews(webViews);
 
 		// Obtain a reference to the tab flipper
 		tabFlipper = (ViewFlipper) findViewById(ApplicationUtils.getResId("id", "browser_ViewFlipper",
