@@ -11,7 +11,7 @@ class BrowserImageTask extends BackgroundImageDownloader {
 	private final BrowserListAdapter adapter;
 
 	public BrowserImageTask(BrowserListAdapter adapter, Context context) {
-		super(context);
+		super(context, adapter.pending);
 		this.adapter = adapter;
 	}
 

@@ -16,13 +16,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.cf.shop_ele.utils.ApplicationUtils;
-import cn.cf.shop_ele.utils.BackgroundImageDownloader;
 import cn.cf.shop_ele.utils.Constants;
 
 import com.vee.platform.domain.co.LinkItemBean;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * List of LinkItemBean links. Each row has an icon, a skinned background and a black title.
@@ -33,6 +35,9 @@ public class BrowserListAdapter extends BaseAdapter {
 	private ArrayList items;
 
 	private BrowserListViewHolder holder;
+
+	/** The icon names this list's own downloads are fetching. */
+	final Set<String> pending = Collections.synchronizedSet(new HashSet<String>());
 
 	public BrowserListAdapter(Context context, ArrayList items) {
 		this.context = context;
@@ -143,7 +148,7 @@ public class BrowserListAdapter extends BaseAdapter {
 						+ "_"
 						+ ((LinkItemBean) items.get(position))
 								.getImageFileName() + ".png"));
-			} else if (BackgroundImageDownloader.pending.add(((LinkItemBean) items.get(position))
+			} else if (pending.add(((LinkItemBean) items.get(position))
 					.getImageFileName())) {
 				Log.d("xxxxxxxx", ((LinkItemBean) items.get(position))
 						.getImageFileName());

@@ -12,8 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -24,14 +22,16 @@ public class BackgroundImageDownloader extends AsyncTask<String, String, Boolean
 		private Context context;
 
 		/**
-		 * Names whose download is queued or running. A caller starts a task only when add returns
-		 * true, so a row bound again meanwhile asks for no second copy; the name is dropped when the
-		 * task ends.
+		 * The names whose download is queued or running for the list that started this task. A list
+		 * starts a task only when add returns true, so a row bound again meanwhile asks for no second
+		 * copy; the name is dropped when the task ends. Each list keeps its own set, so another
+		 * list's task for the same name runs after this one, finds the saved file and refreshes it.
 		 */
-		public static final Set<String> pending = Collections.synchronizedSet(new HashSet<String>());
+		private final Set<String> pending;
 
-		public BackgroundImageDownloader(final Context context) {
+		public BackgroundImageDownloader(final Context context, final Set<String> pending) {
 			this.context = context;
+			this.pending = pending;
 		}
 
 		@Override

@@ -3,6 +3,8 @@ package cn.cf.shop_ele.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +22,6 @@ import cn.cf.shop_ele.host.HostRunner;
 import cn.cf.shop_ele.ui.activities.MainActivity;
 import cn.cf.shop_ele.ui.activities.WebsiteActivity;
 import cn.cf.shop_ele.ui.view.ScrollLayout;
-import cn.cf.shop_ele.utils.BackgroundImageDownloader;
 import cn.cf.shop_ele.utils.Constants;
 import cn.cf.shop_ele.xml.PageXmlUtils;
 
@@ -40,6 +41,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -176,7 +179,10 @@ public class HomePageTest {
 			shadowOf(list(add, R.id.listViewClass)).performItemClick(5);
 			ImageView shown = (ImageView) list(add, R.id.listViewWeb).getChildAt(0).findViewById(R.id.websiteItem);
 			assertEquals(R.drawable.browser_bg_fox, shadowOf(shown.getDrawable()).getCreatedFromResId());
-			assertTrue(AppState.waitFor(() -> BackgroundImageDownloader.pending.isEmpty(), 5000));
+			// Downloads run one after another: this one ends once the failed one has.
+			FutureTask<Boolean> queued = new FutureTask<Boolean>(() -> true);
+			AsyncTask.SERIAL_EXECUTOR.execute(queued);
+			assertTrue(queued.get(5, TimeUnit.SECONDS));
 			AppState.stubs();
 			ListView links = list(add, R.id.listViewWeb);
 			assertTrue(AppState.waitFor(() -> icon.length() > 0, 5000));
@@ -213,5 +219,32 @@ public class HomePageTest {
 		} finally {
 			AppState.stubs();
 		}
+	}
+
+	@Test
+	public void aLinkAddedWithAnIconTheAppLacksShowsTheDownloadedIconOnTheHomePage() throws Exception {
+		File icon = new File(Constants.linkIconsDir, "browser_bg_mogujie.png");
+		icon.delete();
+		// The add list's download is still queued when the home grid binds the new cell.
+		List<Runnable> downloads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		Intent[] started = new Intent[1];
+		WebsiteActivity add = openAdd(started);
+		shadowOf(list(add, R.id.listViewClass)).performItemClick(5);
+		list(add, R.id.listViewWeb).getChildAt(0).performClick();
+		shadowOf(browser).receiveResult(started[0], Activity.RESULT_CANCELED, null);
+		shadowOf(grid(0)).populateItems();
+		ShadowPausedAsyncTask.reset();
+		int[] changes = { 0 };
+		grid(0).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		downloads.forEach(Runnable::run);
+		assertTrue(AppState.waitFor(() -> changes[0] > 0, 5000));
+		shadowOf(grid(0)).populateItems();
+		ImageView cell = (ImageView) grid(0).getChildAt(4).findViewById(R.id.browser_ivIcon);
+		assertEquals(icon.getPath(), shadowOf(((BitmapDrawable) cell.getDrawable()).getBitmap()).getCreatedFromPath());
 	}
 }

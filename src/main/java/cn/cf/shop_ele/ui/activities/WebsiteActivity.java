@@ -32,6 +32,9 @@ import com.vee.platform.domain.co.LinkItemBean;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /*
  * 展示所有网站的列表
@@ -110,6 +113,9 @@ public class WebsiteActivity extends BaseActivity {
 	}
 
 	static private String browserWebTag = "BROWSERWEB";
+
+	/** The icon names this screen's own downloads are fetching. */
+	private final Set<String> pending = Collections.synchronizedSet(new HashSet<String>());
 
 	/** The category names in the order loadLinks adds the lists. */
 	private static final String[] CATEGORY_NAMES = { "常用网站", "社区论坛", "生活旅行", "生活常用",
@@ -312,7 +318,7 @@ public class WebsiteActivity extends BaseActivity {
 									+ "_"
 									+ ((LinkItemBean) ((ArrayList) categories.get(selectedIndex))
 											.get(position)).getImageFileName() + ".png"));
-				} else if (BackgroundImageDownloader.pending.add(((LinkItemBean) ((ArrayList) categories
+				} else if (pending.add(((LinkItemBean) ((ArrayList) categories
 						.get(selectedIndex)).get(position)).getImageFileName())) { // download icon
 
 					// When the download saves the icon, onPostExecute refreshes both lists, and
@@ -367,7 +373,7 @@ public class WebsiteActivity extends BaseActivity {
 
 	class myDownloadIconAsyncTask extends BackgroundImageDownloader {
 		public myDownloadIconAsyncTask(Context context) {
-			super(context);
+			super(context, pending);
 		}
 
 		protected void refreshLists(Boolean success) {
